@@ -1,0 +1,22 @@
+package com.tencent.ysdk.shell.framework.request.encrypt;
+
+public class HttpRequestEncryptFactory {
+
+	private static IHttpRequestEncrypt sEncrypt;
+
+	private HttpRequestEncryptFactory() {
+
+	}
+
+	public static IHttpRequestEncrypt getHttpRequestEncrypt() {
+		if (sEncrypt != null) {
+			return sEncrypt;
+		}
+		synchronized (HttpRequestEncryptFactory.class) {
+			if (sEncrypt == null) {
+				sEncrypt = new HttpRequestEncryptImpl();
+			}
+		}
+		return sEncrypt;
+	}
+}
