@@ -1,9 +1,9 @@
 package com.tencent.ysdk.api;
 
 import com.tencent.smtt.sdk.QbSdk;
-import com.tencent.ysdk.framework.YsdkManager;
 import com.tencent.ysdk.framework.web.browser.BrowserManager;
 import com.tencent.ysdk.libware.log.Logger;
+import com.tencent.ysdk.shell.framework.YSDKSystem;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ final class YSDKInnerApi$1 implements Runnable {
             // option.
             localHashMap.put("use_private_classloader", Boolean.valueOf(true));
             QbSdk.initTbsSettings(localHashMap);
-            QbSdk.initX5Environment(YsdkManager.getInstance().getContext(), new QbSdk.PreInitCallback() {
+            QbSdk.initX5Environment(YSDKSystem.getInstance().getApplicationContext(), new QbSdk.PreInitCallback() {
                 @Override
                 public void onCoreInitFinished() {
                 }

@@ -5,38 +5,37 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.tencent.beacon.event.UserAction;
-import com.tencent.ysdk.framework.MainActivityHelper;
-import com.tencent.ysdk.framework.LoginStateManager;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.framework.YsdkManager;
 import com.tencent.ysdk.libware.device.DeviceInfo;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.thread.TaskExecutor;
-import com.tencent.ysdk.module.AntiAddiction.AntiAddictionApi;
-import com.tencent.ysdk.module.AntiAddiction.listener.AntiAddictListener;
-import com.tencent.ysdk.module.AntiAddiction.listener.AntiRegisterWindowCloseListener;
-import com.tencent.ysdk.module.AntiAddiction.listener.QueryCertificationCallback;
-import com.tencent.ysdk.module.AntiAddiction.model.AntiAddictRet;
-import com.tencent.ysdk.module.AntiAddiction.model.CertificationRect;
+import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
+import com.tencent.ysdk.module.antiaddiction.listener.AntiRegisterWindowCloseListener;
+import com.tencent.ysdk.module.antiaddiction.listener.QueryCertificationCallback;
+import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
+import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
 import com.tencent.ysdk.module.debug.DebugIconManager;
-import com.tencent.ysdk.module.bugly.BuglyApi;
 import com.tencent.ysdk.module.bugly.BuglyListener;
 import com.tencent.ysdk.module.hades.HadesApi;
 import com.tencent.ysdk.module.icon.impl.IconWindowManager;
-import com.tencent.ysdk.module.pay.PayApi;
 import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
-import com.tencent.ysdk.module.share.ShareApi;
 import com.tencent.ysdk.module.share.impl.IScreenImageCapturer;
-import com.tencent.ysdk.module.stat.StatApi;
-import com.tencent.ysdk.module.stat.StatReporter;
-import com.tencent.ysdk.module.stat.report.StatAction;
-import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.impl.freelogin.FreeLoginManager;
+import com.tencent.ysdk.shell.framework.YSDKPlayer;
+import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.module.antiaddiction.AntiAddictionApi;
+import com.tencent.ysdk.shell.module.bugly.BuglyApi;
+import com.tencent.ysdk.shell.module.pay.PayApi;
+import com.tencent.ysdk.shell.module.share.ShareApiImpl;
+import com.tencent.ysdk.shell.module.stat.StatApi;
+import com.tencent.ysdk.shell.module.stat.StatConstants;
+import com.tencent.ysdk.shell.module.stat.StatHelper;
+import com.tencent.ysdk.shell.module.user.UserApi;
 
 import java.util.HashMap;
 
@@ -54,27 +53,27 @@ final class YSDKInnerApi {
 
     public static void onCreate(Activity activity) {
         Logger.info("YSDK", "onCreate");
-        YsdkManager.getInstance().onCreate(activity);
+        YSDKSystem.getInstance().onCreate(activity);
     }
 
     public static void onResume(Activity activity) {
         Logger.info("YSDK", "onResume");
-        YsdkManager.getInstance().onResume(activity);
+        YSDKSystem.getInstance().onResume(activity);
     }
 
     public static void onPause(Activity activity) {
         Logger.info("YSDK", "onPause");
-        YsdkManager.getInstance().onPause(activity);
+        YSDKSystem.getInstance().onPause(activity);
     }
 
     public static void onDestroy(Activity activity) {
         Logger.info("YSDK", "onDestroy");
-        YsdkManager.getInstance().onDestroy(activity);
+        YSDKSystem.getInstance().onDestroy(activity);
     }
 
     public static void handleIntent(Intent intent) {
         Logger.info("YSDK", "handleIntent");
-        YsdkManager.getInstance().handleIntent(intent);
+        YSDKSystem.getInstance().handleIntent(intent);
     }
 
     /**
@@ -83,19 +82,19 @@ final class YSDKInnerApi {
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent pData) {
         Logger.info("YSDK", "onActivityResult");
-        YsdkManager.getInstance().onActivityResult(requestCode, resultCode, pData);
+        YSDKSystem.getInstance().onActivityResult(requestCode, resultCode, pData);
         UserApi.getInstance().onActivityResult(requestCode, resultCode, pData);
-        ShareApi.getInstance().onActivityResult(requestCode, resultCode, pData);
+        ShareApiImpl.getInstance().onActivityResult(requestCode, resultCode, pData);
     }
 
     public static String getVersion() {
         Logger.info("YSDK", "getVersion");
-        return YsdkManager.getInstance().getVersion();
+        return YSDKSystem.getInstance().getVersion();
     }
 
     public static String getChannelId() {
         Logger.info("YSDK", "getChannelId");
-        return YsdkManager.getInstance().getChannelId();
+        return YSDKSystem.getInstance().getChannelId();
     }
 
     public static String getRegisterChannelId() {
@@ -105,12 +104,12 @@ final class YSDKInnerApi {
 
     public static boolean isPlatformInstalled(ePlatform platform) {
         Logger.info("YSDK", "isPlatformInstalled");
-        return YsdkManager.getInstance().isPlatformInstalled(platform);
+        return YSDKSystem.getInstance().isPlatformInstalled(platform);
     }
 
     public static String getPlatformAppVersion(ePlatform platform) {
         Logger.info("YSDK", "getPlatformAppVersion");
-        return YsdkManager.getInstance().getPlatformAppVersion(platform);
+        return YSDKSystem.getInstance().getPlatformAppVersion(platform);
     }
 
     public static void setUserListener(UserListener listener) {
@@ -127,11 +126,11 @@ final class YSDKInnerApi {
         Logger.info("YSDK", "logout");
         // The logout event is reported and the anti-addiction session is ended before login state
         // and the user module are cleared. The visitor flag is reset last.
-        StatReporter.report("YSDK_User_Logout", 0, "logout", null, System.currentTimeMillis(), true, StatAction.Click, "");
+        StatHelper.reportEventData("YSDK_User_Logout", 0, "logout", null, System.currentTimeMillis(), true, StatConstants.EventType.Click, "");
         // An exception from the anti-addiction module is caught inside this call, so it does not
         // stop the rest of the logout.
         setAntiAddictGameEnd();
-        LoginStateManager.getInstance().onLogout();
+        YSDKPlayer.getInstance().logout();
         UserApi.getInstance().logout();
         AntiAddictionApi.getInstance().setVisitorState(false);
     }
@@ -221,7 +220,7 @@ final class YSDKInnerApi {
         // Exceptions from the share module are printed and dropped, so the caller gets no sign of
         // failure.
         try {
-            ShareApi.getInstance().setScreenCapturer(screenImageCapturer);
+            ShareApiImpl.getInstance().setScreenCapturer(screenImageCapturer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -342,7 +341,7 @@ final class YSDKInnerApi {
 
     public static void setMainActivity(String activityName) {
         Logger.info("YSDK", "setMainActivity");
-        MainActivityHelper.setMainActivity(activityName);
+        YSDKSystem.getInstance().setMainActivity(activityName);
     }
 
     public static void setNotchSupport(boolean enable) {
@@ -390,6 +389,6 @@ final class YSDKInnerApi {
 
     public static void sendConfigRequest() {
         Logger.info("YSDK", "sendConfigRequest");
-        YsdkManager.getInstance().sendConfigRequest();
+        YSDKSystem.getInstance().sendConfigRequest();
     }
 }

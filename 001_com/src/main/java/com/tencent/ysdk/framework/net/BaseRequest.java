@@ -4,10 +4,10 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.tencent.ysdk.framework.YsdkManager;
+import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.framework.net.crypto.Encryptor;
-import com.tencent.ysdk.framework.net.crypto.SignUtil;
+import com.tencent.ysdk.shell.framework.request.encrypt.HttpRequestEncryptFactory;
+import com.tencent.ysdk.shell.framework.request.encrypt.SigEncryptHelper;
 import com.tencent.ysdk.libware.apk.ApkUtil;
 import com.tencent.ysdk.libware.apk.YybInfo;
 import com.tencent.ysdk.libware.device.DeviceInfo;
@@ -17,7 +17,7 @@ import com.tencent.ysdk.libware.util.JsonBody;
 import com.tencent.ysdk.libware.util.StringUtils;
 import com.tencent.ysdk.libware.util.UrlUtils;
 import com.tencent.ysdk.module.report.ReportManager;
-import com.tencent.ysdk.module.stat.StatReporter;
+import com.tencent.ysdk.shell.module.stat.StatHelper;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -123,7 +123,7 @@ public abstract class BaseRequest {
                     reportRequest(reqStatusCode, 0, "http request success", verdictErrCode);
                 }
             } catch (Exception e) {
-                StatReporter.reportException(null, e);
+                StatHelper.reportStatError(null, e);
                 Logger.logException(TAG, e);
             }
         }
@@ -179,7 +179,7 @@ public abstract class BaseRequest {
 
             ext.put("errorCode", String.valueOf(errorCode));
 
-            StatReporter.reportEvent("ysdkHttpRequest", retCode,
+            StatHelper.reportApiEventWithDeviceInfo("ysdkHttpRequest", retCode,
                     description, ext, requestTime, true);
         }
     }
@@ -191,7 +191,7 @@ public abstract class BaseRequest {
 
     public String getOriginHost() {
         if (StringUtils.isEmpty(originHost)) {
-            originHost = YsdkManager.getInstance().getDebugUrl().replace("https://", "")
+            originHost = YSDKSystem.getInstance().getDebugUrl().replace("https://", "")
                     .replace("http://", "");
             if (StringUtils.isEmpty(originHost)) {
                 Logger.debug(TAG, "OriginHostName is not found in config file");
@@ -268,15 +268,15 @@ public abstract class BaseRequest {
         // An appid config error has already thrown at the appid put above. Only a makeSig failure
         // lands here, and the request then goes out with an empty sig.
         try {
-            sig = SignUtil.makeSig(now, getAppId(usePlatform), openId,
-                    YsdkManager.getInstance().getSdkVersion());
+            sig = SigEncryptHelper.sign(now, getAppId(usePlatform), openId,
+                    YSDKSystem.getInstance().getVersion());
         } catch (Exception e) {
-            StatReporter.reportException(null, e);
+            StatHelper.reportStatError(null, e);
             Logger.logException(TAG, e);
         }
         pairs.put("sig", sig);
         // 固定参数
-        pairs.put("version", UrlUtils.encode(YsdkManager.getInstance().getSdkVersion()));
+        pairs.put("version", UrlUtils.encode(YSDKSystem.getInstance().getVersion()));
         pairs.put("openid", UrlUtils.encode(openId));
         pairs.put("loginplatform", platform.val());
 
@@ -291,7 +291,7 @@ public abstract class BaseRequest {
                 pairs.put("yyb_vername", UrlUtils.encode(String.valueOf(yybInfo.versionName)));
                 pairs.put("yyb_vercode", UrlUtils.encode(String.valueOf(yybInfo.versionCode)));
                 pairs.put("yyb_app", UrlUtils.encode(String.valueOf(yybInfo.applicationInfo.loadLabel(
-                        YsdkManager.getInstance().getAppContext().getPackageManager()))));
+                        YSDKSystem.getInstance().getApplicationContext().getPackageManager()))));
             } else {
                 pairs.put("yyb_install", UrlUtils.encode(String.valueOf(0)));
             }
@@ -301,19 +301,19 @@ public abstract class BaseRequest {
             Logger.debug(TAG, "get YYBInstallInfo err");
         }
         pairs.put("app_name", UrlUtils.encode(
-                ApkUtil.getAppName(YsdkManager.getInstance().getAppContext())));
+                ApkUtil.getAppName(YSDKSystem.getInstance().getApplicationContext())));
         pairs.put("app_version", UrlUtils.encode(
-                ApkUtil.getAppVersion(YsdkManager.getInstance().getAppContext())));
+                ApkUtil.getAppVersion(YSDKSystem.getInstance().getApplicationContext())));
 
-        pairs.put("qq_appid", UrlUtils.encode(YsdkManager.getInstance().getQqAppId()));
-        pairs.put("wx_appid", UrlUtils.encode(YsdkManager.getInstance().getWxAppId()));
-        pairs.put("offerid", UrlUtils.encode(YsdkManager.getInstance().getOfferId()));
-        pairs.put("channel_id", UrlUtils.encode(YsdkManager.getInstance().getLoginInfo()));
+        pairs.put("qq_appid", UrlUtils.encode(YSDKSystem.getInstance().getQQAppId()));
+        pairs.put("wx_appid", UrlUtils.encode(YSDKSystem.getInstance().getWXAppId()));
+        pairs.put("offerid", UrlUtils.encode(YSDKSystem.getInstance().getOfferId()));
+        pairs.put("channel_id", UrlUtils.encode(YSDKSystem.getInstance().getChannelId()));
         pairs.put("orientation", UrlUtils.encode(String.valueOf(DeviceInfo.getOrientation(
-                YsdkManager.getInstance().getAppContext()))));
+                YSDKSystem.getInstance().getApplicationContext()))));
         pairs.put("resolution", UrlUtils
-                .encode(DeviceInfo.getResolution(YsdkManager.getInstance().getAppContext())));
-        pairs.put("anti_hope_switch", YsdkManager.getInstance().getAntiAddictionSwitch());
+                .encode(DeviceInfo.getResolution(YSDKSystem.getInstance().getApplicationContext())));
+        pairs.put("anti_hope_switch", YSDKSystem.getInstance().getAntiAddictionSwitch());
 
         return pairs;
 
@@ -342,16 +342,16 @@ public abstract class BaseRequest {
         // sent.
         if (appendDeviceInfo) {
             trans.put("imei", UrlUtils.encode(
-                    DeviceInfo.getImei(YsdkManager.getInstance().getAppContext())));
+                    DeviceInfo.getImei(YSDKSystem.getInstance().getApplicationContext())));
             trans.put("qimei", UrlUtils.encode(DeviceInfo.getQimei()));
             trans.put("imei2", UrlUtils.encode(DeviceInfo.getImei2(
-                    YsdkManager.getInstance().getAppContext())));
+                    YSDKSystem.getInstance().getApplicationContext())));
         }
         trans.put("qimei36", UrlUtils.encode(DeviceInfo.getQimei36()));
         trans.put("operator", UrlUtils.encode(NetworkInfo.getOperator(
-                YsdkManager.getInstance().getAppContext())));
+                YSDKSystem.getInstance().getApplicationContext())));
         trans.put("apn", UrlUtils.encode(NetworkInfo.getApn(
-                YsdkManager.getInstance().getAppContext())));
+                YSDKSystem.getInstance().getApplicationContext())));
         return trans;
     }
 
@@ -389,7 +389,7 @@ public abstract class BaseRequest {
             return "";
         }
 
-        return Encryptor.getInstance().encrypt(timestamp, params);
+        return HttpRequestEncryptFactory.getHttpRequestEncrypt().encrypt(timestamp, params);
     }
 
     /**
@@ -400,12 +400,12 @@ public abstract class BaseRequest {
 
     	String appId;
     	if (platform.val() == ePlatform.WX.val()) {
-    		appId = YsdkManager.getInstance().getWxAppId();
+    		appId = YSDKSystem.getInstance().getWXAppId();
     		if (TextUtils.isEmpty(appId) || !appId.startsWith("wx")) {
         		throw new RuntimeException("应用WXAppid配置错误，请检查YSDKConfig.ini");
         	}
     	} else {
-    		appId = YsdkManager.getInstance().getQqAppId();
+    		appId = YSDKSystem.getInstance().getQQAppId();
     		if (TextUtils.isEmpty(appId) || (Long.parseLong(appId) <= 0)) {
     			throw new RuntimeException("应用QQAppid配置错误，请检查YSDKConfig.ini");
         	}
@@ -419,7 +419,7 @@ public abstract class BaseRequest {
         // The raw debug URL is cached, but HTTP DNS resolution runs on every call, so the result
         // follows the resolver's current answer and the proxy settings.
         if (StringUtils.isEmpty(domain)) {
-            domain = YsdkManager.getInstance().getDebugUrl();
+            domain = YSDKSystem.getInstance().getDebugUrl();
             if (StringUtils.isEmpty(domain)) {
                 Logger.debug(TAG, "Domain is not found in config file");
                 return "";

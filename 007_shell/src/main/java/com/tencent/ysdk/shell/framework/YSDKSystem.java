@@ -1,33 +1,36 @@
-package com.tencent.ysdk.framework;
+package com.tencent.ysdk.shell.framework;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.ysdk.framework.callback.LoginCallbackManager;
+import com.tencent.ysdk.framework.PlatformBridge;
 import com.tencent.ysdk.framework.common.PlatformInfo;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.framework.config.Config;
-import com.tencent.ysdk.framework.config.PermissionManager;
+import com.tencent.ysdk.shell.framework.config.Config;
+import com.tencent.ysdk.shell.framework.config.PermissionManager;
 import com.tencent.ysdk.framework.verification.VerificationManager;
 import com.tencent.ysdk.framework.web.browser.BrowserManager;
-import com.tencent.ysdk.libware.apk.ApkUtil;
+import com.tencent.ysdk.shell.libware.apk.PackageUtils;
 import com.tencent.ysdk.libware.device.DeviceInfo;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.thread.TaskExecutor;
 import com.tencent.ysdk.libware.util.DebugPrefs;
 import com.tencent.ysdk.libware.util.StringUtils;
-import com.tencent.ysdk.module.ModuleManager;
+import com.tencent.ysdk.shell.module.ModuleManager;
 import com.tencent.ysdk.module.ad.AdManager;
-import com.tencent.ysdk.module.cloud.CloudSettingApi;
-import com.tencent.ysdk.module.icon.IconApi;
-import com.tencent.ysdk.module.share.ShareApi;
-import com.tencent.ysdk.module.stat.StatReporter;
-import com.tencent.ysdk.module.user.UserApi;
+import com.tencent.ysdk.shell.module.cloud.CloudSettingApiImpl;
+import com.tencent.ysdk.shell.module.icon.IconApiImpl;
+import com.tencent.ysdk.shell.module.share.ShareApiImpl;
+import com.tencent.ysdk.shell.module.stat.StatHelper;
+import com.tencent.ysdk.shell.module.user.UserApi;
+import com.tencent.ysdk.shell.module.user.impl.freelogin.FreeLoginUserApiImpl;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.impl.DefaultUserLogin;
 import com.tencent.ysdk.security.NativeBridge;
@@ -42,13 +45,13 @@ import java.util.Properties;
  * Process-wide SDK entry point that the host activity forwards its lifecycle calls to. Until init
  * has run, the app ids and offer id are empty strings and antiAddictionSwitch is -1.
  */
-public class YsdkManager {
+public class YSDKSystem {
 
     /**
      * Volatile so the double-checked lock in getInstance never hands another thread a partly built
      * instance.
      */
-    private static volatile YsdkManager instance;
+    private static volatile YSDKSystem instance;
     private boolean isSystemInit = false;
     private static long initStartTime = 0;
     private boolean sdkInitialized = false;
@@ -68,19 +71,21 @@ public class YsdkManager {
 
     private static String debugUrl;
     private String customPackageName;
+    private String mainActivityClzName;
+    private boolean needReturnIntent = false;
 
-    public static YsdkManager getInstance() {
+    public static YSDKSystem getInstance() {
         if (instance == null) {
-            synchronized (YsdkManager.class) {
+            synchronized (YSDKSystem.class) {
                 if (instance == null) {
-                    instance = new YsdkManager();
+                    instance = new YSDKSystem();
                 }
             }
         }
         return instance;
     }
 
-    private YsdkManager() {
+    private YSDKSystem() {
     }
 
     /**
@@ -88,7 +93,7 @@ public class YsdkManager {
      * but the activity, context, login callback and anti-addiction switch are refreshed on every
      * call.
      */
-    public void init(Activity activity) {
+    public void onCreate(Activity activity) {
         Logger.info("YSDK_DOCTOR", "onCreate start");
         this.currentActivity = activity;
         Logger.info("YSDK", this.currentActivity.toString());
@@ -117,7 +122,7 @@ public class YsdkManager {
             // Must follow Config.init, since it reads the YSDK_URL and YSDK_DEBUG config values.
             checkTestEnvironment();
 
-            Logger.info("YSDK", "YSDK Version:" + getSdkVersion());
+            Logger.info("YSDK", "YSDK Version:" + getVersion());
             Logger.info("YSDK", "YSDK TAG:" + getSdkTag());
             Logger.info("YSDK", "YSDK SO:" + NativeBridge.getVersion());
 
@@ -144,13 +149,13 @@ public class YsdkManager {
             logDebug("模块管理初始化: " + (curTime - lastTime));
             lastTime = curTime;
 
-            ModuleManager.getInstance().checkConfigs();
+            ModuleManager.getInstance().checkModuleConfig();
             curTime = System.currentTimeMillis();
             timings.put("init_time_5", String.valueOf(curTime - lastTime));
             logDebug("各模块配置检查: " + (curTime - lastTime));
             lastTime = curTime;
 
-            CloudSettingApi.pullCloudSettings(0);
+            CloudSettingApiImpl.getInstance().pullCloudSettings(0);
 
             // Set before the report, OAID and ad steps, so a later init call never repeats them.
             this.sdkInitialized = true;
@@ -169,7 +174,7 @@ public class YsdkManager {
                 @Override
                 public void run() {
                     UserLoginRet ret = UserApi.getInstance().getLoginRecord();
-                    StatReporter.report("YSDK_System_Init", 0, ret.msg, ret.platform, ret.open_id, timings, initStartTime, true);
+                    StatHelper.reportApiEventWithDeviceInfo("YSDK_System_Init", 0, ret.msg, ret.platform, ret.open_id, timings, initStartTime, true);
                 }
             });
 
@@ -191,10 +196,10 @@ public class YsdkManager {
             Logger.info("YSDK", "YSDK has been initialized:");
         }
         long curTime = System.currentTimeMillis();
-        LoginCallbackManager.getInstance().register(new DefaultUserLogin());
+        UserApi.setUserInnerLoginListener(new DefaultUserLogin());
         // The extra verification runs only when test setup enabled debug logging; the init below
         // always runs.
-        if (YsdkManager.getInstance().isDebugLogEnabled()) {
+        if (YSDKSystem.getInstance().isDebug()) {
             VerificationManager.verify();
         }
         VerificationManager.init();
@@ -209,7 +214,7 @@ public class YsdkManager {
         // Integer division drops the milliseconds, e.g. 12345678 ms gives 12345.
         this.lastPauseTime = System.currentTimeMillis()/1000;
         UserApi.getInstance().onPause(activity);
-        IconApi.getInstance().onPause(activity);
+        IconApiImpl.getInstance().onPause(activity);
         BrowserManager.pause();
     }
 
@@ -217,7 +222,7 @@ public class YsdkManager {
         Logger.info("YSDK_DOCTOR", "onResume:" + activity.toString());
         this.currentActivity = activity;
         UserApi.getInstance().onResume(activity);
-        IconApi.getInstance().onResume(activity);
+        IconApiImpl.getInstance().onResume(activity);
         BrowserManager.resume();
     }
 
@@ -225,16 +230,16 @@ public class YsdkManager {
         Logger.info("YSDK_DOCTOR", "YSDK onDestroy:" + activity.toString());
         // Clears the reference only when it is the activity being destroyed, so a late onDestroy
         // of an older activity keeps the one resumed after it.
-        if (null != getCurrentActivity() && getCurrentActivity().equals(activity)) {
+        if (null != getActivity() && getActivity().equals(activity)) {
             this.currentActivity = null;
         }
-        IconApi.getInstance().onDestroy(activity);
+        IconApiImpl.getInstance().onDestroy(activity);
     }
 
     public void handleIntent(Intent intent) {
         Logger.info("YSDK_DOCTOR", "handleIntent");
         // An intent accepted by the share callback check is not passed on to the login handler.
-        if (!ShareApi.getInstance().checkWXCallBack(intent)) {
+        if (!ShareApiImpl.getInstance().checkWXCallBack(intent)) {
             UserApi.getInstance().handleIntent(intent);
         }
     }
@@ -243,7 +248,7 @@ public class YsdkManager {
         Logger.info("YSDK_DOCTOR", "onActivityResult");
     }
 
-    public String getSdkVersion() {
+    public String getVersion() {
         return "1.7.14";
     }
 
@@ -251,11 +256,11 @@ public class YsdkManager {
         return "Tag_YSDK_1.7.14.b-3c9e1560521b404ca45eeb5036ac5ae0_245ce36";
     }
 
-    public boolean isTestMode() {
+    public boolean isDev() {
         return this.testMode;
     }
 
-    public boolean isDebugLogEnabled() {
+    public boolean isDebug() {
         return this.debugLogEnabled;
     }
 
@@ -278,23 +283,23 @@ public class YsdkManager {
         }
     }
 
-    public void refreshCloudSettings() {
-        CloudSettingApi.pullCloudSettings(0);
+    public void sendConfigRequest() {
+        CloudSettingApiImpl.getInstance().pullCloudSettings(0);
     }
 
     public Looper getLooper(int taskType) {
         return TaskExecutor.getInstance().getLooper(taskType);
     }
 
-    public Activity getCurrentActivity() {
+    public Activity getActivity() {
         return this.currentActivity;
     }
 
-    public Context getAppContext() {
+    public Context getApplicationContext() {
         return this.appContext;
     }
 
-    public String getLoginInfo() {
+    public String getChannelId() {
         return PlatformBridge.getInstance().getLoginInfo();
     }
 
@@ -344,28 +349,28 @@ public class YsdkManager {
         return lastPauseTime;
     }
 
-    public String getQqAppId() {
+    public String getQQAppId() {
         return this.qqAppId;
     }
 
-    public String getWxAppId() {
+    public String getWXAppId() {
         return this.wxAppId;
     }
 
     /**
      * False when init has not set the context, or for any platform other than the three listed.
      */
-    public boolean isAppInstalled(ePlatform platform) {
-        Context context = getAppContext();
+    public boolean isPlatformInstalled(ePlatform platform) {
+        Context context = getApplicationContext();
         if (context == null) {
             return false;
         }
         if (platform == ePlatform.WX) {
-            return ApkUtil.isInstalled(context, "com.tencent.mm");
+            return PackageUtils.isInstalled(context, "com.tencent.mm");
         } else if (platform == ePlatform.QQ) {
-            return ApkUtil.isInstalled(context, "com.tencent.mobileqq");
+            return PackageUtils.isInstalled(context, "com.tencent.mobileqq");
         } else if (platform == ePlatform.MyApp) {
-            return ApkUtil.isInstalled(context, "com.tencent.android.qqdownloader");
+            return PackageUtils.isInstalled(context, "com.tencent.android.qqdownloader");
         }
         return false;
     }
@@ -374,30 +379,30 @@ public class YsdkManager {
      * A non-empty customPackageName takes precedence; otherwise init must have run, since
      * appContext is used.
      */
-    public String getPackageName() {
+    public String getAppPkgName() {
         if (!TextUtils.isEmpty(this.customPackageName)) {
             return this.customPackageName;
         }
-        return getInstance().getAppContext().getPackageName();
+        return getInstance().getApplicationContext().getPackageName();
     }
 
-    public String getAppVersion(ePlatform platform) {
-        Context context = getAppContext();
+    public String getPlatformAppVersion(ePlatform platform) {
+        Context context = getApplicationContext();
         if (context == null) {
             return "";
         }
         if (platform == ePlatform.WX) {
-            return ApkUtil.getVersion(context, "com.tencent.mm");
+            return PackageUtils.getVersion(context, "com.tencent.mm");
         } else if (platform == ePlatform.QQ) {
-            return ApkUtil.getVersion(context, "com.tencent.mobileqq");
+            return PackageUtils.getVersion(context, "com.tencent.mobileqq");
         } else if (platform == ePlatform.MyApp) {
-            return ApkUtil.getVersion(context, "com.tencent.android.qqdownloader");
+            return PackageUtils.getVersion(context, "com.tencent.android.qqdownloader");
         }
         return "";
     }
 
     private void logDebug(String msg) {
-        if (isDebugLogEnabled()) {
+        if (isDebug()) {
             Logger.info("YSDK_SYSTEM_INIT", msg);
         }
     }
@@ -427,13 +432,13 @@ public class YsdkManager {
      */
     private String readConfigFromFile(String path, String key, String defaultValue) {
         String value = defaultValue;
-        if (getAppContext() == null) {
+        if (getApplicationContext() == null) {
             Logger.warn("YSDK", "readConfigFromFile context is null");
             return value;
         }
         InputStream inputStream = null;
         try {
-            inputStream = getAppContext().getResources().getAssets().open(path);
+            inputStream = getApplicationContext().getResources().getAssets().open(path);
             Properties p = new Properties();
             p.load(inputStream);
             String temp = p.getProperty(key, "");
@@ -457,6 +462,99 @@ public class YsdkManager {
                 }
             }
         }
+    }
+
+    /**
+     * Called from YSDKLifeCycle.register before any activity exists, so the config and the
+     * assets file can be read before onCreate.
+     */
+    public void setupApplicationContext(Application application) {
+        this.appContext = application.getApplicationContext();
+    }
+
+    public void setMainActivity(String activityName) {
+        this.mainActivityClzName = activityName;
+    }
+
+    public String getMainActivityClzName() {
+        return this.mainActivityClzName;
+    }
+
+    /**
+     * True when the main activity name set from the manifest or by the game names a class of the app.
+     */
+    public boolean checkIsMainActivityValid() {
+        try {
+            Class.forName(this.mainActivityClzName, false, getApplicationContext().getClassLoader());
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    public boolean checkActivityIsMain(Activity activity) {
+        return activity != null && activity.getClass().getName().equals(this.mainActivityClzName);
+    }
+
+    /**
+     * A cloud-game host hands its login info to the game's main activity as the loginInfo query
+     * parameter of the intent data; it is passed on to the free-login module.
+     */
+    public void checkFreeLoginActivity() {
+        Activity activity = getActivity();
+        if (activity == null || activity.getIntent() == null) {
+            return;
+        }
+        Uri data = activity.getIntent().getData();
+        if (data != null && data.isHierarchical() && data.getQueryParameter("loginInfo") != null) {
+            FreeLoginUserApiImpl.getInstance().setLoginInfo(data.getQueryParameter("loginInfo"));
+        }
+    }
+
+    public boolean needReturnIntent() {
+        return this.needReturnIntent;
+    }
+
+    public boolean isInit() {
+        return this.sdkInitialized;
+    }
+
+    /**
+     * No plugin package is loaded, so the SDK's views are built with the application context.
+     */
+    public Context getPluginContext() {
+        return getApplicationContext();
+    }
+
+    public boolean isDefauleChannel(String channelId) {
+        return StringUtils.isEmpty(channelId) || "00000000".equals(channelId);
+    }
+
+    public String getGameVersionName() {
+        return PackageUtils.getAppVersionName(getApplicationContext());
+    }
+
+    public int getGameVersionCode() {
+        return PackageUtils.getAppVersionCode(getApplicationContext());
+    }
+
+    public PlatformInfo.ScreenDir getGameScreenDir() {
+        return getPlatformInfo().getScreenDir();
+    }
+
+    /**
+     * Loads a native library by its file name, e.g. "libQimei.so"; throws UnsatisfiedLinkError
+     * when it cannot be loaded.
+     */
+    public void loadPluginSo(String soFileName) {
+        String libName = soFileName;
+        if (libName.startsWith("lib")) {
+            libName = libName.substring(3);
+        }
+        if (libName.endsWith(".so")) {
+            libName = libName.substring(0, libName.length() - 3);
+        }
+        System.loadLibrary(libName);
     }
 
 }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the X5 web view SDK (com.tencent.smtt), written from the SDK callers only.
+ * It hands every call on to android.webkit.
+ */
+package com.tencent.smtt.export.external.interfaces;
+
+public interface SslErrorHandler {
+    void proceed();
+
+    void cancel();
+}
