@@ -109,7 +109,7 @@ public class YSDKApi {
     }
 
     public static void reportEvent(String eventCode, HashMap<String, String> eventData, boolean realTime) {
-        YSDKInnerApi.reportEvent(eventCode, HashMap<String, eventData, realTime);
+        YSDKInnerApi.reportEvent(eventCode, eventData, realTime);
     }
 
     public static void setBuglyListener(BuglyListener listener) {
@@ -169,7 +169,7 @@ public class YSDKApi {
     }
 
     public static void reportGameRoleInfo(String roleId, String roleName, String roleLevel, String partyName, long pvpScore, long powerScore, long vipLevel, HashMap<String, String> defineReport) {
-        YSDKInnerApi.reportGameRoleInfo(roleId, roleName, roleLevel, partyName, pvpScore, powerScore, vipLevel, HashMap<String, defineReport);
+        YSDKInnerApi.reportGameRoleInfo(roleId, roleName, roleLevel, partyName, pvpScore, powerScore, vipLevel, defineReport);
     }
 
     public static String getQImei() {

@@ -1,7 +1,7 @@
 package com.tencent.ysdk.api;
 
 import com.tencent.smtt.sdk.QbSdk;
-import com.tencent.ysdk.framework.web.browser.BrowserManager;
+import com.tencent.ysdk.shell.framework.web.browser.YSDKWebBrowserManager;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
 
@@ -26,7 +26,7 @@ final class YSDKInnerApi$1 implements Runnable {
                 @Override
                 public void onViewInitFinished(boolean paramAnonymous2Boolean) {
                     Logger.info("YSDK_DOCTOR", "TBS X% init end");
-                    BrowserManager.init();
+                    YSDKWebBrowserManager.init();
                     YSDKInnerApi.tbsInited = true;
                 }
             });

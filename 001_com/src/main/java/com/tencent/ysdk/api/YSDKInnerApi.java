@@ -14,10 +14,9 @@ import com.tencent.ysdk.module.antiaddiction.listener.AntiRegisterWindowCloseLis
 import com.tencent.ysdk.module.antiaddiction.listener.QueryCertificationCallback;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
-import com.tencent.ysdk.module.debug.DebugIconManager;
+import com.tencent.ysdk.shell.module.debug.DebugViewManager;
 import com.tencent.ysdk.module.bugly.BuglyListener;
-import com.tencent.ysdk.module.hades.HadesApi;
-import com.tencent.ysdk.module.icon.impl.IconWindowManager;
+import com.tencent.ysdk.shell.module.icon.impl.IconManager;
 import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
@@ -30,6 +29,7 @@ import com.tencent.ysdk.shell.framework.YSDKPlayer;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.module.antiaddiction.AntiAddictionApi;
 import com.tencent.ysdk.shell.module.bugly.BuglyApi;
+import com.tencent.ysdk.shell.module.hades.HadesApi;
 import com.tencent.ysdk.shell.module.pay.PayApi;
 import com.tencent.ysdk.shell.module.share.ShareApiImpl;
 import com.tencent.ysdk.shell.module.stat.StatApi;
@@ -349,7 +349,7 @@ final class YSDKInnerApi {
         // printed stack traces.
         Logger.info("YSDK", "setNotchSupport " + enable);
         try {
-            IconWindowManager.getInstance().setOverlayEnabled(enable);
+            IconManager.getInstance().setOverlayEnabled(enable);
         } catch (Exception e) {
             Logger.logException("YSDK", e);
         }
@@ -384,7 +384,7 @@ final class YSDKInnerApi {
 
     public static void showDebugIcon(Activity activity) {
         Logger.info("YSDK", "showDebugIcon");
-        DebugIconManager.getInstance().show(activity);
+        DebugViewManager.getInstance().show(activity);
     }
 
     public static void sendConfigRequest() {

@@ -51,6 +51,7 @@ public class UserAction {
     private static final List<Event> sEvents = Collections.synchronizedList(new ArrayList<Event>());
     private static final List<String> sTunnels = Collections.synchronizedList(new ArrayList<String>());
     private static Context sContext;
+    private static volatile boolean sInited;
     private static String sAppKey;
     private static String sChannelId;
     private static String sAppVersion;
@@ -69,6 +70,7 @@ public class UserAction {
 
     public static void initUserAction(Context context) {
         sContext = context == null ? null : context.getApplicationContext();
+        sInited = true;
         Log.i(TAG, "initUserAction appVersion=" + sAppVersion);
     }
 
@@ -148,7 +150,7 @@ public class UserAction {
         if (name == null) {
             return false;
         }
-        if (appKey == null && sContext == null) {
+        if (appKey == null && !sInited) {
             Log.w(TAG, "onUserAction before initUserAction: " + name);
             return false;
         }

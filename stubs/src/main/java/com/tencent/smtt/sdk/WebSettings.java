@@ -52,16 +52,17 @@ public class WebSettings {
         mSettings.setGeolocationEnabled(flag);
     }
 
+    /**
+     * The application cache is gone from android.webkit (API 33), so the three app-cache
+     * settings have nothing to hand on to.
+     */
     public void setAppCacheMaxSize(long appCacheMaxSize) {
-        mSettings.setAppCacheMaxSize(appCacheMaxSize);
     }
 
     public void setAppCachePath(String appCachePath) {
-        mSettings.setAppCachePath(appCachePath);
     }
 
     public void setAppCacheEnabled(boolean flag) {
-        mSettings.setAppCacheEnabled(flag);
     }
 
     public void setCacheMode(int mode) {

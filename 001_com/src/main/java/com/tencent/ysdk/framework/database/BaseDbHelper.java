@@ -3,7 +3,7 @@ package com.tencent.ysdk.framework.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.tencent.ysdk.framework.YsdkManager;
+import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.libware.device.DeviceInfo;
 import com.tencent.ysdk.libware.util.StringUtils;
 import com.tencent.ysdk.security.CipherUtil;
@@ -89,7 +89,7 @@ public abstract class BaseDbHelper {
     protected static byte[] getKey() {
         String imeIMSI = "";
         try {
-            imeIMSI = DeviceInfo.getKeySeed(YsdkManager.getInstance().getAppContext());
+            imeIMSI = DeviceInfo.getKeySeed(YSDKSystem.getInstance().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

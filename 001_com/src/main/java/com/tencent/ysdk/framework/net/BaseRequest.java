@@ -9,14 +9,14 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.request.encrypt.HttpRequestEncryptFactory;
 import com.tencent.ysdk.shell.framework.request.encrypt.SigEncryptHelper;
 import com.tencent.ysdk.libware.apk.ApkUtil;
-import com.tencent.ysdk.libware.apk.YybInfo;
+import com.tencent.ysdk.shell.libware.apk.YYBUtils;
 import com.tencent.ysdk.libware.device.DeviceInfo;
 import com.tencent.ysdk.libware.device.NetworkInfo;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.JsonBody;
 import com.tencent.ysdk.libware.util.StringUtils;
 import com.tencent.ysdk.libware.util.UrlUtils;
-import com.tencent.ysdk.module.report.ReportManager;
+import com.tencent.ysdk.shell.module.report.ReportApi;
 import com.tencent.ysdk.shell.module.stat.StatHelper;
 
 import java.net.HttpURLConnection;
@@ -91,7 +91,7 @@ public abstract class BaseRequest {
                     // An empty body is reported as 100103 with length 0, and neither subclass
                     // callback runs.
                     verdictErrCode = 100103;
-                    ReportManager.getInstance().report(path, requestTime, 0, 0,
+                    ReportApi.getInstance().reportCgiRealTime(path, requestTime, 0, 0,
                             verdictErrCode);
                     reportRequest(reqStatusCode, 0, "responseBody is null",
                             verdictErrCode);
@@ -118,7 +118,7 @@ public abstract class BaseRequest {
                     }
 
                     // If the subclass's onSuccess throws, the catch below skips both reports.
-                    ReportManager.getInstance().report(path, requestTime, 0,
+                    ReportApi.getInstance().reportCgiRealTime(path, requestTime, 0,
                             responseBody.length(), verdictErrCode);
                     reportRequest(reqStatusCode, 0, "http request success", verdictErrCode);
                 }
@@ -145,10 +145,10 @@ public abstract class BaseRequest {
             String msg = eMsg + " statusCode=" + statusCode;
             BaseRequest.this.onFailure(errCode, msg);
             if (null == msg) {
-                ReportManager.getInstance().report(path, requestTime, 0, 0,
+                ReportApi.getInstance().reportCgiRealTime(path, requestTime, 0, 0,
                         errCode);
             } else {
-                ReportManager.getInstance().report(path, requestTime, 0, msg.length(),
+                ReportApi.getInstance().reportCgiRealTime(path, requestTime, 0, msg.length(),
                         errCode);
             }
 
@@ -285,7 +285,7 @@ public abstract class BaseRequest {
 
         // Any failure here falls back to yyb_install=0, even if some yyb_ fields were already put.
         try {
-            PackageInfo yybInfo = YybInfo.getPackageInfo();
+            PackageInfo yybInfo = YYBUtils.getInstalledYYBInfo();
             if (yybInfo != null) {
                 pairs.put("yyb_install", UrlUtils.encode(String.valueOf(1)));
                 pairs.put("yyb_vername", UrlUtils.encode(String.valueOf(yybInfo.versionName)));
@@ -303,7 +303,7 @@ public abstract class BaseRequest {
         pairs.put("app_name", UrlUtils.encode(
                 ApkUtil.getAppName(YSDKSystem.getInstance().getApplicationContext())));
         pairs.put("app_version", UrlUtils.encode(
-                ApkUtil.getAppVersion(YSDKSystem.getInstance().getApplicationContext())));
+                ApkUtil.getAppVersionName(YSDKSystem.getInstance().getApplicationContext())));
 
         pairs.put("qq_appid", UrlUtils.encode(YSDKSystem.getInstance().getQQAppId()));
         pairs.put("wx_appid", UrlUtils.encode(YSDKSystem.getInstance().getWXAppId()));
@@ -343,14 +343,14 @@ public abstract class BaseRequest {
         if (appendDeviceInfo) {
             trans.put("imei", UrlUtils.encode(
                     DeviceInfo.getImei(YSDKSystem.getInstance().getApplicationContext())));
-            trans.put("qimei", UrlUtils.encode(DeviceInfo.getQimei()));
+            trans.put("qimei", UrlUtils.encode(DeviceInfo.getQImei()));
             trans.put("imei2", UrlUtils.encode(DeviceInfo.getImei2(
                     YSDKSystem.getInstance().getApplicationContext())));
         }
-        trans.put("qimei36", UrlUtils.encode(DeviceInfo.getQimei36()));
+        trans.put("qimei36", UrlUtils.encode(DeviceInfo.getQImei36()));
         trans.put("operator", UrlUtils.encode(NetworkInfo.getOperator(
                 YSDKSystem.getInstance().getApplicationContext())));
-        trans.put("apn", UrlUtils.encode(NetworkInfo.getApn(
+        trans.put("apn", UrlUtils.encode(NetworkInfo.getApnName(
                 YSDKSystem.getInstance().getApplicationContext())));
         return trans;
     }

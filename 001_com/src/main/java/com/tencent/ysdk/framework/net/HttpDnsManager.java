@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.tencent.msdk.dns.MSDKDnsResolver;
-import com.tencent.ysdk.framework.YsdkManager;
+import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.libware.log.Logger;
 
 import java.net.MalformedURLException;
@@ -23,12 +23,12 @@ public class HttpDnsManager {
     {
         // The cleartext check runs only in test mode and only logs, so it never stops the resolver
         // from being set up.
-        if (YsdkManager.getInstance().isTestMode()) {
+        if (YSDKSystem.getInstance().isDev()) {
             checkCleartextConfig();
         }
-        MSDKDnsResolver.getInstance().init(YsdkManager.getInstance().getAppContext(),
+        MSDKDnsResolver.getInstance().init(YSDKSystem.getInstance().getApplicationContext(),
                 "appkey",
-                YsdkManager.getInstance().isTestMode(),
+                YSDKSystem.getInstance().isDev(),
                 1000);
 
         dnsResolver = MSDKDnsResolver.getInstance();
@@ -42,8 +42,8 @@ public class HttpDnsManager {
      */
     private void checkCleartextConfig() {
         try {
-            ApplicationInfo appInfo = YsdkManager.getInstance().getAppContext().getPackageManager().getApplicationInfo(
-                    YsdkManager.getInstance().getAppContext().getPackageName(),
+            ApplicationInfo appInfo = YSDKSystem.getInstance().getApplicationContext().getPackageManager().getApplicationInfo(
+                    YSDKSystem.getInstance().getApplicationContext().getPackageName(),
                     0);
             // targetSdkVersion不低于28时才进行检查
             if (appInfo.targetSdkVersion >= 28

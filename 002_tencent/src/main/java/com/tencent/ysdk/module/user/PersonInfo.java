@@ -8,6 +8,7 @@ public class PersonInfo
 {
 	public String nickName			= "";
 	public String openId			= "";
+	public String userId			= "";
 	public String gender			= "";
 	public String pictureSmall		= "";
 	public String pictureMiddle		= "";

@@ -14,10 +14,16 @@ public class UserLoginRet extends BaseRet
 	public String pf = "";
 	
 	public String pf_key = "";
+	public String nick_name = "";
 	
 	public Vector<UserToken> token = new Vector<UserToken>();
 	public long create_timestamp = 0;
 	public long update_timestamp = 0;
+	// How the login was made (0 first, 1 local record, 2 timer, 3 wake-up), whether the account is
+	// new (the server's "first"), and the channel the account registered through.
+	private int loginType = 0;
+	private int userType = 0;
+	private String regChannel = "";
 
 	public UserLoginRet(int flag, int ret, String msg, int platform) 
 	{
@@ -45,6 +51,10 @@ public class UserLoginRet extends BaseRet
 			this.user_id   = other.user_id;
 			this.pf        = other.pf;
 			this.pf_key    = other.pf_key;
+			this.nick_name = other.nick_name;
+			this.loginType = other.loginType;
+			this.userType  = other.userType;
+			this.regChannel = other.regChannel;
 			this.create_timestamp   = other.create_timestamp;
 			this.update_timestamp   = other.update_timestamp;
 
@@ -67,6 +77,10 @@ public class UserLoginRet extends BaseRet
 			this.user_id = other.user_id;
 			this.pf = other.pf;
 			this.pf_key = other.pf_key;
+			this.nick_name = other.nick_name;
+			this.loginType = other.loginType;
+			this.userType = other.userType;
+			this.regChannel = other.regChannel;
 			this.create_timestamp = other.create_timestamp;
 			this.update_timestamp = other.update_timestamp;
 			
@@ -184,5 +198,35 @@ public class UserLoginRet extends BaseRet
 			token = new UserToken();
 		
 		return token.value;
+	}
+
+	public int getLoginType()
+	{
+		return loginType;
+	}
+
+	public void setLoginType(int loginType)
+	{
+		this.loginType = loginType;
+	}
+
+	public int getUserType()
+	{
+		return userType;
+	}
+
+	public void setUserType(int userType)
+	{
+		this.userType = userType;
+	}
+
+	public String getRegChannel()
+	{
+		return regChannel;
+	}
+
+	public void setRegChannel(String regChannel)
+	{
+		this.regChannel = regChannel;
 	}
 }

@@ -16,7 +16,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.config.Config;
 import com.tencent.ysdk.shell.framework.config.PermissionManager;
 import com.tencent.ysdk.framework.verification.VerificationManager;
-import com.tencent.ysdk.framework.web.browser.BrowserManager;
+import com.tencent.ysdk.shell.framework.web.browser.YSDKWebBrowserManager;
 import com.tencent.ysdk.shell.libware.apk.PackageUtils;
 import com.tencent.ysdk.libware.device.DeviceInfo;
 import com.tencent.ysdk.libware.log.Logger;
@@ -30,7 +30,7 @@ import com.tencent.ysdk.shell.module.icon.IconApiImpl;
 import com.tencent.ysdk.shell.module.share.ShareApiImpl;
 import com.tencent.ysdk.shell.module.stat.StatHelper;
 import com.tencent.ysdk.shell.module.user.UserApi;
-import com.tencent.ysdk.shell.module.user.impl.freelogin.FreeLoginUserApiImpl;
+import com.tencent.ysdk.module.user.impl.freelogin.FreeLoginManager;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.impl.DefaultUserLogin;
 import com.tencent.ysdk.security.NativeBridge;
@@ -215,7 +215,7 @@ public class YSDKSystem {
         this.lastPauseTime = System.currentTimeMillis()/1000;
         UserApi.getInstance().onPause(activity);
         IconApiImpl.getInstance().onPause(activity);
-        BrowserManager.pause();
+        YSDKWebBrowserManager.pause();
     }
 
     public void onResume(Activity activity) {
@@ -223,7 +223,7 @@ public class YSDKSystem {
         this.currentActivity = activity;
         UserApi.getInstance().onResume(activity);
         IconApiImpl.getInstance().onResume(activity);
-        BrowserManager.resume();
+        YSDKWebBrowserManager.resume();
     }
 
     public void onDestroy(Activity activity) {
@@ -507,7 +507,7 @@ public class YSDKSystem {
         }
         Uri data = activity.getIntent().getData();
         if (data != null && data.isHierarchical() && data.getQueryParameter("loginInfo") != null) {
-            FreeLoginUserApiImpl.getInstance().setLoginInfo(data.getQueryParameter("loginInfo"));
+            FreeLoginManager.getInstance().setLoginInfo(data.getQueryParameter("loginInfo"));
         }
     }
 

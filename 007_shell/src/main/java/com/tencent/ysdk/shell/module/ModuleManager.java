@@ -8,7 +8,7 @@ import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.framework.verification.UserTips;
 import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
-import com.tencent.ysdk.shell.module.antiaddiction.impl.AntiAddictModule;
+import com.tencent.ysdk.module.AntiAddiction.impl.AntiAddictModule;
 import com.tencent.ysdk.shell.module.bugly.impl.BuglyModule;
 import com.tencent.ysdk.shell.module.h5game.H5GameModule;
 import com.tencent.ysdk.shell.module.icon.impl.IconModule;

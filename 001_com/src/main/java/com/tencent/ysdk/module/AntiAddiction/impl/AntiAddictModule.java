@@ -8,17 +8,14 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.tencent.ysdk.framework.MainActivityHelper;
-import com.tencent.ysdk.framework.YsdkManager;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.config.Config;
 import com.tencent.ysdk.framework.net.RequestManager;
 import com.tencent.ysdk.framework.net.ResponseListener;
 import com.tencent.ysdk.framework.schedule.TaskScheduler;
-import com.tencent.ysdk.framework.web.browser.H5Window.H5WindowListener;
-import com.tencent.ysdk.framework.web.launcher.WebLauncher;
+import com.tencent.ysdk.shell.framework.web.browser.YSDKWebBrowser.OnBrowserStateChangeListener;
+import com.tencent.ysdk.shell.framework.web.router.IntentRouter;
 import com.tencent.ysdk.libware.thread.TaskExecutor;
-import com.tencent.ysdk.module.AntiAddiction.AntiAddictionInterface;
 import com.tencent.ysdk.module.AntiAddiction.impl.request.params.AntiAddictRequest;
 import com.tencent.ysdk.module.AntiAddiction.impl.request.params.ExecuteReport;
 import com.tencent.ysdk.module.AntiAddiction.impl.request.result.CertificationResult;
@@ -30,15 +27,20 @@ import com.tencent.ysdk.module.AntiAddiction.impl.rule.AntiAddictPending;
 import com.tencent.ysdk.module.AntiAddiction.impl.rule.LoginRuleResponse;
 import com.tencent.ysdk.module.AntiAddiction.impl.rule.RuleConfig;
 import com.tencent.ysdk.module.AntiAddiction.impl.rule.RuleItem;
-import com.tencent.ysdk.module.AntiAddiction.listener.AntiRegisterWindowCloseListener;
-import com.tencent.ysdk.module.AntiAddiction.listener.AntiAddictListener;
-import com.tencent.ysdk.module.AntiAddiction.listener.LoginAntiAddictCallBack;
-import com.tencent.ysdk.module.AntiAddiction.listener.QueryCertificationCallback;
-import com.tencent.ysdk.module.AntiAddiction.model.AntiAddictRet;
-import com.tencent.ysdk.module.BaseModule;
-import com.tencent.ysdk.module.stat.StatReporter;
-import com.tencent.ysdk.module.user.UserApi;
+import com.tencent.ysdk.module.antiaddiction.listener.AntiRegisterWindowCloseListener;
+import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
+import com.tencent.ysdk.module.antiaddiction.listener.QueryCertificationCallback;
+import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
+import com.tencent.ysdk.shell.module.stat.StatHelper;
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.shell.framework.YSDKLifeCycle;
+import com.tencent.ysdk.shell.framework.YSDKSystem;
+import com.tencent.ysdk.shell.framework.request.HttpResponseHandler;
+import com.tencent.ysdk.shell.module.Module;
+import com.tencent.ysdk.shell.module.antiaddiction.AntiAddictionInterface;
+import com.tencent.ysdk.shell.module.antiaddiction.impl.http.response.JudgeTimingResponse;
+import com.tencent.ysdk.shell.module.antiaddiction.listener.LoginAntiAddictCallBack;
+import com.tencent.ysdk.shell.module.user.UserApi;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +53,7 @@ import org.json.JSONObject;
  * read in init() is on. Web pages and listener callbacks are posted to a main-looper handler, so
  * they run on the UI thread.
  */
-public class AntiAddictModule extends BaseModule implements AntiAddictionInterface {
+public class AntiAddictModule extends Module implements AntiAddictionInterface {
   private static boolean logEnabled = false;
   /**
    * Static, so it is shared by every instance. setGameStart sets it even when a timer is already
@@ -106,7 +108,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictionInterfa
               webviewExtendInfo.put("webview_landscape_width", "80");
               webviewExtendInfo.put("pushId", "YSDKRealNameRegister");
               String url = ret.url;
-              loadWebPage(url, webviewExtendInfo, new H5WindowListener() {
+              loadWebPage(url, webviewExtendInfo, new OnBrowserStateChangeListener() {
                 @Override
                 public void onClose() {
                   if (callback != null) {
@@ -125,7 +127,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictionInterfa
                 antiAddictListener.onLoginLimitNotify((AntiAddictRet) msg.obj);
               }
             } catch (Throwable e) {
-              StatReporter.reportException(null, e);
+              StatHelper.reportStatError(null, e);
             }
             break;
           case 3:
@@ -134,7 +136,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictionInterfa
                 antiAddictListener.onTimeLimitNotify((AntiAddictRet) msg.obj);
               }
             } catch (Throwable e) {
-              StatReporter.reportException(null, e);
+              StatHelper.reportStatError(null, e);
             }
             break;
           // Posted on entering visitor mode. With no usable rules (null response, code -1 or an
@@ -165,7 +167,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictionInterfa
                 antiAddictListener.onLoginLimitNotify(ret);
               }
             } catch (Throwable e) {
-              StatReporter.reportException(null, e);
+              StatHelper.reportStatError(null, e);
             }
             break;
           // Forwards the close of the registration window to the app's listener, if one is set.
@@ -175,7 +177,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictionInterfa
                 registerWindowCloseListener.onWindowClose();
               }
             } catch (Throwable e) {
-              StatReporter.reportException(null, e);
+              StatHelper.reportStatError(null, e);
             }
             break;
           // Opens the visitor guide page only when its URL is non-empty.
@@ -200,13 +202,13 @@ public class AntiAddictModule extends BaseModule implements AntiAddictionInterfa
   }
 
   /**
-   * Measures only the WebLauncher.open call on the calling thread, in milliseconds, and reports it
+   * Measures only the IntentRouter.commonJump call on the calling thread, in milliseconds, and reports it
    * under the page's pushId.
    */
-  private void loadWebPage(String url, HashMap<String, String> webviewExtendInfo, H5WindowListener listener) {
+  private void loadWebPage(String url, HashMap<String, String> webviewExtendInfo, OnBrowserStateChangeListener listener) {
     long start = System.currentTimeMillis();
-    WebLauncher.open(
-        YsdkManager.getInstance().getAppContext(),
+    IntentRouter.commonJump(
+        YSDKSystem.getInstance().getApplicationContext(),
         url,
         null,
         2,
@@ -272,7 +274,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictionInterfa
         if (webviewExtendInfo != null && webviewExtendInfo.containsKey("pushId")) {
           param.put("id", webviewExtendInfo.get("pushId"));
         }
-        StatReporter.report("ysdkAntiWebviewBuildCost", 0,
+        StatHelper.reportApiEventWithDeviceInfo("ysdkAntiWebviewBuildCost", 0,
                             "webview build cost", param,
                             System.currentTimeMillis(), true);
       }
@@ -295,7 +297,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictionInterfa
       return false;
     }
     // 有用户在前台才计算游戏时长
-    if (!MainActivityHelper.isForeground()) {
+    if (!YSDKLifeCycle.isForeground()) {
       printLogInDebug("setGameStart false: \u5f53\u524d\u5e94\u7528\u4e0d\u5728\u524d\u53f0\uff0c\u65e0\u6cd5\u8bbe\u7f6e\u6e38\u620f\u5f00\u59cb");
       return false;
     }
@@ -446,7 +448,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictionInterfa
       param.put("antiAddcitRuleFamily", ret.ruleFamily);
       param.put("antiAddcitRuleName", ret.getTraceRuleName());
       param.put("antiAddcitTraceId", ret.getTraceId());
-      StatReporter.report("YSDK_Anti_Addiction", 0,
+      StatHelper.reportApiEventWithDeviceInfo("YSDK_Anti_Addiction", 0,
                           "execute antiaddic instruction", param, duration, true);
     }
   }
@@ -571,6 +573,17 @@ public class AntiAddictModule extends BaseModule implements AntiAddictionInterfa
   public void printLogInDebug(String msg) {
     if (logEnabled) {
       Log.d("YSDK_AntiAddiction", msg);
+    }
+  }
+
+  /**
+   * Takes play-time judge answers in the shell's form (as GameDurationTask sends them) and hands
+   * them to LimitQueryCallback.
+   */
+  public class JudgeTimingResponseHandler implements HttpResponseHandler<JudgeTimingResponse> {
+    @Override
+    public void onResponse(JudgeTimingResponse response) {
+      new LimitQueryCallback().onTimeLimitResult(new TimeLimitResult(response));
     }
   }
 

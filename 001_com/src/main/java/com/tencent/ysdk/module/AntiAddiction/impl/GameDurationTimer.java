@@ -5,8 +5,8 @@ import com.tencent.ysdk.framework.net.RequestManager;
 import com.tencent.ysdk.framework.schedule.ScheduledTask;
 import com.tencent.ysdk.module.AntiAddiction.impl.request.params.AntiAddictRequest;
 import com.tencent.ysdk.module.AntiAddiction.impl.request.task.AntiAddictTask;
-import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.shell.module.user.UserApi;
 
 public class GameDurationTimer extends ScheduledTask {
   /**

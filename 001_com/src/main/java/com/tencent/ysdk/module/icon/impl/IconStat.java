@@ -1,9 +1,9 @@
 package com.tencent.ysdk.module.icon.impl;
 
 import com.tencent.ysdk.module.icon.IconApi;
-import com.tencent.ysdk.module.stat.StatConstants;
-import com.tencent.ysdk.module.stat.StatReporter;
-import com.tencent.ysdk.module.user.UserApi;
+import com.tencent.ysdk.shell.module.stat.StatConstants;
+import com.tencent.ysdk.shell.module.stat.StatHelper;
+import com.tencent.ysdk.shell.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.util.HashMap;
@@ -18,20 +18,20 @@ public class IconStat {
      * A map passed in by the caller is modified: icon_version is put into it. Null gets a fresh
      * map. The time sent is in seconds.
      */
-    public static void reportIconEvent(String eventCode, int errCode, String methodName, Map<String, String> labels, StatConstants.StatAction action,String actionType) {
+    public static void reportIconEvent(String eventCode, int errCode, String methodName, Map<String, String> labels, StatConstants.EventType action,String actionType) {
         if(labels == null){
             labels = new HashMap<String, String >();
         }
         labels.put("icon_version",IconApi.getInstance().getIconVersion());
-        StatReporter.report(eventCode, errCode, methodName,labels,(System.currentTimeMillis()/1000), true,action,actionType);
+        StatHelper.reportEventData(eventCode, errCode, methodName,labels,(System.currentTimeMillis()/1000), true,action,actionType);
     }
 
-    public static void reportFloatEvent(String eventCode, int errCode, String methodName, Map<String, String> labels, StatConstants.StatCategory category, String guideId, String guideSession, StatConstants.StatAction action, String actionType) {
+    public static void reportFloatEvent(String eventCode, int errCode, String methodName, Map<String, String> labels, StatConstants.PageType category, String guideId, String guideSession, StatConstants.EventType action, String actionType) {
         if(labels == null){
             labels = new HashMap<String, String >();
         }
         labels.put("icon_version",IconApi.getInstance().getIconVersion());
-        StatReporter.report(eventCode, errCode, methodName,labels,(System.currentTimeMillis()/1000), true,category,guideId,guideSession,action,actionType);
+        StatHelper.reportPageData(eventCode, errCode, methodName,labels,(System.currentTimeMillis()/1000), true,category,guideId,guideSession,action,actionType);
     }
 
     public static void reportLoginEvent(String eventCode, int errCode, String methodName, Map<String, String> labels){
@@ -48,6 +48,6 @@ public class IconStat {
             labels = new HashMap<String, String >();
         }
         labels.put("icon_version",IconApi.getInstance().getIconVersion());
-        StatReporter.report(eventCode, errCode, methodName, platform, openId, labels, System.currentTimeMillis(), true);
+        StatHelper.reportApiEventWithDeviceInfo(eventCode, errCode, methodName, platform, openId, labels, System.currentTimeMillis(), true);
     }
 }

@@ -36,9 +36,9 @@ import com.tencent.ysdk.module.icon.impl.view.IconPrefs;
 import com.tencent.ysdk.module.icon.impl.view.IconView;
 import com.tencent.ysdk.module.icon.impl.view.TouchStrategy;
 import com.tencent.ysdk.module.icon.impl.view.TouchStrategyFactory;
-import com.tencent.ysdk.module.stat.StatConstants;
-import com.tencent.ysdk.module.stat.StatReporter;
-import com.tencent.ysdk.module.user.UserApi;
+import com.tencent.ysdk.shell.module.stat.StatConstants;
+import com.tencent.ysdk.shell.module.stat.StatHelper;
+import com.tencent.ysdk.shell.module.user.UserApi;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -180,7 +180,7 @@ public class IconWindowManager {
             view.setAnimation(animation);
             view.startAnimation(animation);
             if (iconView != null){
-                IconStat.reportIconEvent("YSDK_Icon_CLICK_ICON",0,"onClick",null, StatConstants.StatAction.Click,"icon");
+                IconStat.reportIconEvent("YSDK_Icon_CLICK_ICON",0,"onClick",null, StatConstants.EventType.Click,"icon");
             }
         }
 
@@ -255,7 +255,7 @@ public class IconWindowManager {
     }
 
     final void reportIconMove(){
-        StatReporter.report("YSDK_Icon_Move_Icon",0,"icon move", buildPositionStats(), System.currentTimeMillis(), true);
+        StatHelper.reportApiEventWithDeviceInfo("YSDK_Icon_Move_Icon",0,"icon move", buildPositionStats(), System.currentTimeMillis(), true);
     }
 
     /**
@@ -405,7 +405,7 @@ public class IconWindowManager {
         iconVisible = true;
         iconView.scheduleFade();
         iconView.scheduleHideToEdge(true);
-        IconStat.reportIconEvent("YSDK_Icon_SHOW_ICON",0,"showIconWindow",null, StatConstants.StatAction.Show,"icon");
+        IconStat.reportIconEvent("YSDK_Icon_SHOW_ICON",0,"showIconWindow",null, StatConstants.EventType.Show,"icon");
     }
 
     /**
@@ -575,7 +575,7 @@ public class IconWindowManager {
                             map.put("showDuration", String.valueOf(System.currentTimeMillis() - showStartTime));
                             showStartTime = -1;
                         }
-                        IconStat.reportIconEvent("YSDK_Icon_FLOAT_WINDOW_DURATION",0,"floatWindowDuration",map, StatConstants.StatAction.Click,"floatWindow");
+                        IconStat.reportIconEvent("YSDK_Icon_FLOAT_WINDOW_DURATION",0,"floatWindowDuration",map, StatConstants.EventType.Click,"floatWindow");
                     } else {
                         hideFloatMenu();
                         showIcon(null);
@@ -595,7 +595,7 @@ public class IconWindowManager {
         floatMenuVisible = true;
         // A new 32-character hex session id for each menu show.
         String floatSession = UUID.randomUUID().toString().replace("-","");
-        IconStat.reportFloatEvent("YSDK_Icon_FLOAT_SHOW",0,"showFloatWindow",null, StatConstants.StatCategory.FloatWindow,"1",floatSession, StatConstants.StatAction.Show,"floatWindow");
+        IconStat.reportFloatEvent("YSDK_Icon_FLOAT_SHOW",0,"showFloatWindow",null, StatConstants.PageType.FloatWindow,"1",floatSession, StatConstants.EventType.Show,"floatWindow");
     }
 
     /**

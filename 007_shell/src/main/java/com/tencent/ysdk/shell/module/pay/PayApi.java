@@ -206,9 +206,9 @@ public class PayApi
      * @return PayInterface的实例
      */
     public PayInterface getPayInterfaceImp(){
-        // Returns only what an earlier call has loaded and does no lookup itself, so it can return
-        // null.
-        return payInterfaceImp;
+        // Loads the pay module on first use, like the pay calls; null only when no module named
+        // "pay" can be loaded.
+        return getOrLoadPayInnerInterface();
     }
 
     /**

@@ -12,8 +12,8 @@ import com.tencent.ysdk.framework.YsdkManager;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.ui.res.ResourceHelper;
 import com.tencent.ysdk.module.icon.impl.IconWindowManager;
-import com.tencent.ysdk.module.stat.StatReporter;
-import com.tencent.ysdk.module.user.UserApi;
+import com.tencent.ysdk.shell.module.stat.StatHelper;
+import com.tencent.ysdk.shell.module.user.UserApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,9 +88,9 @@ public class CloseConfirmView {
                         IconPrefs.setNoMoreTips(UserApi.getInstance().getLoginRecord().open_id, 1);
                     }
                     // 5. report
-                    StatReporter.reportEvent("YSDK_Icon_Close_Window_Close", 0, "icon close window close", map, System.currentTimeMillis(), true);
+                    StatHelper.reportApiEventWithDeviceInfo("YSDK_Icon_Close_Window_Close", 0, "icon close window close", map, System.currentTimeMillis(), true);
                 } catch (Exception ex) {
-                    StatReporter.reportException(null, ex);
+                    StatHelper.reportStatError(null, ex);
                     Logger.exception("IconCloseView", ex);
                 }
 
@@ -122,9 +122,9 @@ public class CloseConfirmView {
                         IconPrefs.setNoMoreTips(UserApi.getInstance().getLoginRecord().open_id, 1);
                     }
                     // 5. report
-                    StatReporter.reportEvent("YSDK_Icon_Close_Window_Close", 0, "icon close window close", map, System.currentTimeMillis(), true);
+                    StatHelper.reportApiEventWithDeviceInfo("YSDK_Icon_Close_Window_Close", 0, "icon close window close", map, System.currentTimeMillis(), true);
                 } catch (Exception ex) {
-                    StatReporter.reportException(null, ex);
+                    StatHelper.reportStatError(null, ex);
                     Logger.exception("IconCloseView", ex);
                 }
 
@@ -139,7 +139,7 @@ public class CloseConfirmView {
                     Map map = buildStats(closeCount);
                     map.put("chooseNoTips", String.valueOf(isChecked));
                 } catch (Exception ex) {
-                    StatReporter.reportException(null, ex);
+                    StatHelper.reportStatError(null, ex);
                     Logger.exception("IconCloseView", ex);
                 }
 
@@ -178,10 +178,10 @@ public class CloseConfirmView {
                 // beneath.
                 layoutParams.format = PixelFormat.TRANSLUCENT;
                 getWindowManager().addView(popView, layoutParams);
-                StatReporter.reportEvent("YSDK_Icon_Close_Window_Exposure", 0, "icon close window show", null, System.currentTimeMillis(), true);
+                StatHelper.reportApiEventWithDeviceInfo("YSDK_Icon_Close_Window_Exposure", 0, "icon close window show", null, System.currentTimeMillis(), true);
             }
         } catch (Exception ex) {
-            StatReporter.reportException(null, ex);
+            StatHelper.reportStatError(null, ex);
             Logger.exception("IconCloseView", ex);
         }
     }

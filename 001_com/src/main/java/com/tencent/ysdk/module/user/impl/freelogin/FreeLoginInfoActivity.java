@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.tencent.ysdk.framework.YsdkManager;
+import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.libware.log.Logger;
 
 /**
@@ -32,7 +32,7 @@ public class FreeLoginInfoActivity extends Activity
       FreeLoginManager.getInstance().setLoginInfo(data.getQueryParameter("loginInfo"));
       String loginInfo = FreeLoginManager.getInstance().getLoginInfo();
       Logger.info("YSDK_LOGIN", "login info:" + (loginInfo == null ? "null" : "length=" + loginInfo.length()));
-      if (YsdkManager.getInstance().needReturnIntent()) {
+      if (YSDKSystem.getInstance().needReturnIntent()) {
         setResult(RES_CODE_GET_LOGIN_INFO_SUCC, intent);
       } else {
         setResult(RES_CODE_GET_LOGIN_INFO_SUCC);

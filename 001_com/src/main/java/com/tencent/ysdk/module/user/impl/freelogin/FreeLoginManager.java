@@ -7,13 +7,15 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.StringUtils;
-import com.tencent.ysdk.module.BaseModule;
-import com.tencent.ysdk.module.ModuleManager;
+import com.tencent.ysdk.shell.module.Module;
+import com.tencent.ysdk.shell.module.ModuleManager;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.module.user.impl.UserModuleImpl;
+import com.tencent.ysdk.shell.module.user.impl.UserInnerInterface;
+import com.tencent.ysdk.shell.module.user.impl.freelogin.FreeLoginRet;
+import com.tencent.ysdk.shell.module.user.impl.freelogin.FreeLoginUserModule;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +46,7 @@ public class FreeLoginManager
   private String appId;
   private String guid;
   private UserListener userListener;
-  private UserModuleImpl userModule;
+  private UserInnerInterface userModule;
   private static volatile FreeLoginManager instance = null;
 
   private ePlatform platform;
@@ -57,16 +59,16 @@ public class FreeLoginManager
   public static FreeLoginManager getInstance()
   {
     // Double-checked creation on a volatile field. userModule is resolved only here, so if that
-    // module is absent or not a UserModuleImpl, every delegating call below does nothing.
+    // module is absent or not a UserInnerInterface, every delegating call below does nothing.
     if (instance == null) {
       synchronized(FreeLoginManager.class) {
         if (instance == null) {
           FreeLoginManager tempInstance = new FreeLoginManager();
           ModuleManager moduleManager = ModuleManager.getInstance();
           if (moduleManager != null) {
-            BaseModule module = moduleManager.getModule("user_free_login");
-            if ((module != null) && ((module instanceof UserModuleImpl))) {
-              tempInstance.userModule = ((UserModuleImpl)module);
+            Module module = moduleManager.getModuleByName("user_free_login");
+            if ((module != null) && ((module instanceof UserInnerInterface))) {
+              tempInstance.userModule = ((UserInnerInterface)module);
             }
           }
           instance = tempInstance;
@@ -105,7 +107,7 @@ public class FreeLoginManager
   public void loginAsyncWithPlatform(ePlatform platform) {
     this.platform = platform;
     if (userModule != null) {
-      userModule.loginAsync();
+      userModule.login();
     }
   }
 

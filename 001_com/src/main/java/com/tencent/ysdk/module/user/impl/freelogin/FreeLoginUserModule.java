@@ -10,7 +10,7 @@ import com.tencent.ysdk.framework.net.NetworkManager;
 import com.tencent.ysdk.framework.net.ResponseListener;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.module.BaseModule;
-import com.tencent.ysdk.module.stat.StatReporter;
+import com.tencent.ysdk.shell.module.stat.StatHelper;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
@@ -82,7 +82,7 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleImpl
       Logger.error("sandbox", e);
     }
     // 上报统计
-    StatReporter.reportEvent("YSDK_User_Login_LocalLogin_FREELOGIN", retInfo.flag, retInfo.msg, 7, retInfo.open_id, appParams, loginBeginTime, true);
+    StatHelper.reportApiEventWithDeviceInfo("YSDK_User_Login_LocalLogin_FREELOGIN", retInfo.flag, retInfo.msg, 7, retInfo.open_id, appParams, loginBeginTime, true);
   }
 
   // 通知登录结果

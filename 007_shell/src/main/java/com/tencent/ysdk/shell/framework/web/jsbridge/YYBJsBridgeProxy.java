@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.ysdk.shell.module.launchgift.LaunchGiftInnerApi;
+import com.tencent.ysdk.shell.module.launchgift.impl.LaunchGiftDataEntity;
 import com.tencent.ysdk.shell.module.share.impl.ShareJSBManager;
 
 /**
@@ -43,5 +45,17 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
 
     public void shareURLToWXTimeline(Uri uri, int seqid, String method, String callbackFun) {
         ShareJSBManager.getInstance().shareURLToWXTimeline(mJsBridge, uri, seqid, method, callbackFun);
+    }
+
+    /**
+     * The launch-gift page passes the gift (conf, ts, sig) on to the game.
+     */
+    public void notifyLaunchGift(Uri uri, int seqid, String method, String callbackFun) {
+        LaunchGiftDataEntity launchGiftData = new LaunchGiftDataEntity();
+        launchGiftData.conf = uri.getQueryParameter("conf");
+        launchGiftData.ts = uri.getQueryParameter("ts");
+        launchGiftData.sig = uri.getQueryParameter("sig");
+        LaunchGiftInnerApi.notifyLaunchGift(launchGiftData);
+        mJsBridge.response(callbackFun, seqid, method, "");
     }
 }

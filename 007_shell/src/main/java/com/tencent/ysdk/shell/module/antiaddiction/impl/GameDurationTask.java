@@ -1,6 +1,7 @@
 package com.tencent.ysdk.shell.module.antiaddiction.impl;
 
 import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.module.AntiAddiction.impl.AntiAddictModule;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.request.YSDKServer;
 import com.tencent.ysdk.shell.framework.timertask.BaseTask;

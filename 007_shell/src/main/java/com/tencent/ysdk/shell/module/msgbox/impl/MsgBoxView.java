@@ -195,7 +195,7 @@ public class MsgBoxView implements MsgBoxContract.View {
             }
 
             @Override
-            public void onClose(int i) {
+            public void onClose() {
                 // The bubble command runs only when the browser is closed, not when the page
                 // finishes loading.
                 bubbleCommand.execute();

@@ -24,7 +24,7 @@ public class RealNameModuleSelfCheck extends BaseModuleSelfCheck
 		ActivityInfo activityInfo = null;
 
 
-		final String realNameClsName = "com.tencent.ysdk.module.realName.impl.RegisterRealNameActivity";
+		final String realNameClsName = "com.tencent.ysdk.shell.module.realName.impl.RegisterRealNameActivity";
 
 		try
 		{

@@ -537,7 +537,7 @@ public class RegisterRealNameActivity extends Activity {
             mWebDialog.setCancelable(false);
         }
         if (null != webView) {
-            webView.loadUrl(getResources().getString(Res.id("com_tencent_ysdk_real_name_agreement_url")));
+            webView.loadUrl(getResources().getString(Res.string("com_tencent_ysdk_real_name_agreement_url")));
         }
         mWebDialog.show();
     }

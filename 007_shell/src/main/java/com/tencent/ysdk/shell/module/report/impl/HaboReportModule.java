@@ -33,7 +33,7 @@ import java.util.Random;
 
 /**
  * Collects CGI timing records on one background HandlerThread, caches them, and sends a batch as
- * one URL-encoded body to URL_REPORT_CGI. After three failed sends in a row, the batch is saved to
+ * one URL-encoded body to URL_REPORT_CGI on the YSDK_URL server. After three failed sends in a row, the batch is saved to
  * the "report_cgi" table.
  */
 @Deprecated
@@ -44,7 +44,7 @@ public class HaboReportModule extends Module implements ReportInterface {
     private static final String SDK_HEADER = "YSDK_AND_";
 
     /// report cgi  define
-    public static final String URL_REPORT_CGI = "https://wspeed.qq.com/w.cgi";
+    public static final String URL_REPORT_CGI = "/w.cgi";
 
     /**
      * Stored as the appid of every record. prepareCgiData takes the batch appid from the first
@@ -281,7 +281,7 @@ public class HaboReportModule extends Module implements ReportInterface {
             HttpRequest request = new HttpRequest(null) {
                 @Override
                 protected String getUrl() {
-                    return URL_REPORT_CGI;
+                    return YSDKSystem.getInstance().getDebugUrl() + URL_REPORT_CGI;
                 }
 
                 @Override

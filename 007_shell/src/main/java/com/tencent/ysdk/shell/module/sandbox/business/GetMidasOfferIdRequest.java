@@ -9,7 +9,7 @@ import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.shell.libware.util.SafeJSONObject;
 import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
 import com.tencent.ysdk.shell.module.user.UserApi;
-import com.tencent.ysdk.shell.module.user.impl.freelogin.FreeLoginUserApiImpl;
+import com.tencent.ysdk.module.user.impl.freelogin.FreeLoginManager;
 import com.tencent.ysdk.shell.module.user.impl.freelogin.request.CloudGameRequestHelper;
 import com.tencent.ysdk.shell.module.user.impl.guest.GuestUserApi;
 
@@ -34,7 +34,7 @@ public class GetMidasOfferIdRequest extends HttpRequest {
                 String openKey = GuestUserApi.getInstance().getLoginRecord().getPayToken();
                 params.put("openkey", openKey);
             } else if (UserApi.getInstance().getLoginPlatform() == ePlatform.QQ) {
-                String openKey = FreeLoginUserApiImpl.getInstance().getToken();
+                String openKey = FreeLoginManager.getInstance().getGToken();
                 params.put("openkey", openKey);
             }
         } catch (JSONException e) {

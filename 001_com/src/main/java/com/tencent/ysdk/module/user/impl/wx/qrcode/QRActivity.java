@@ -8,15 +8,16 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.module.AdManager;
+import com.tencent.ysdk.module.ad.AdManager;
+import com.tencent.ysdk.shell.module.user.impl.wx.qrcode.QRCodePresenter;
 
 /**
- * Full-screen host for the QR login flow. It owns one QRCodeAuth and ties that object's start and
- * stop to its own lifecycle.
+ * Full-screen host for the QR login flow. It owns one QR sign-in (IQRCodePresenter) and ties its start
+ * and stop to its own lifecycle.
  */
 public class QRActivity extends Activity {
 
-	private QRCodeAuth auth;
+	private IQRCodePresenter auth;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,8 +28,8 @@ public class QRActivity extends Activity {
 
 		setContentView(com.tencent.ysdk.libware.resource.util.ResourceUtil.getLayoutId(this.getResources(), "com_tencent_ysdk_qr", this.getPackageName()));
 
-		auth = new QRCodeAuth(this);
-		auth.start();
+		auth = QRCodePresenter.getInstance(this);
+		auth.auth();
 	}
 
 	/**
@@ -62,7 +63,7 @@ public class QRActivity extends Activity {
 	protected void onDestroy() {
 		// Stops any pending auth and drops its listeners, so no callback reaches the destroyed
 		// view.
-		auth.stop();
+		auth.endAuth();
 		super.onDestroy();
 	}
 }

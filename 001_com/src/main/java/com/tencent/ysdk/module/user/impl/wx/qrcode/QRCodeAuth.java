@@ -10,8 +10,8 @@ import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import com.tencent.mm.opensdk.diffdev.OAuthListener;
 import com.tencent.ysdk.framework.YsdkManager;
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.module.stat.StatDefine;
-import com.tencent.ysdk.module.stat.StatReporter;
+import com.tencent.ysdk.shell.module.stat.StatConstants;
+import com.tencent.ysdk.shell.module.stat.StatHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -200,17 +200,17 @@ public class QRCodeAuth {
         } catch (Exception e) {
 			e.printStackTrace();
 		}
-		StatReporter.report(eventName, resultCode, resultMsg, map, timeStamp, isRealtime);
+		StatHelper.reportApiEventWithDeviceInfo(eventName, resultCode, resultMsg, map, timeStamp, isRealtime);
 
 		// Result events also emit a login success or fail event, keyed on the OK code. A cancel
 		// therefore counts as a failure.
 		if (eventName.equals(resultEvent)) {
 			if (resultCode ==  OAuthErrCode.WechatAuth_Err_OK.getCode()) {
-				StatReporter.report("YSDK_User_Login_Success", resultCode, resultMsg, map, timeStamp, isRealtime,
-						StatDefine.StatAction.Click, "");
+				StatHelper.reportEventData("YSDK_User_Login_Success", resultCode, resultMsg, map, timeStamp, isRealtime,
+						StatConstants.EventType.Click, "");
 			} else {
-				StatReporter.report("YSDK_User_Login_Fail", resultCode, resultMsg, map, timeStamp, isRealtime,
-						StatDefine.StatAction.Click, "");
+				StatHelper.reportEventData("YSDK_User_Login_Fail", resultCode, resultMsg, map, timeStamp, isRealtime,
+						StatConstants.EventType.Click, "");
 			}
 		}
 

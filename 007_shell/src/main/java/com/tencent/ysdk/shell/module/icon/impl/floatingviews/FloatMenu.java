@@ -99,6 +99,20 @@ public class FloatMenu {
 		mIconIsNew = isNew;
 	}
 	
+	/**
+	 * Icon size in dip; 0 keeps the size declared in the icon layout.
+	 */
+	private int mIconSizeWidth;
+	private int mIconSizeHeight;
+
+	public int getIconSizeWidth() {
+		return mIconSizeWidth;
+	}
+
+	public int getIconSizeHeight() {
+		return mIconSizeHeight;
+	}
+
 	private boolean mIconCanBeShowed = false;
 	
 	public boolean isIconCanBeShowed() {

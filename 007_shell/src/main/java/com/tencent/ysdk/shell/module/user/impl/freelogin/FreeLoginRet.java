@@ -1,6 +1,7 @@
 package com.tencent.ysdk.shell.module.user.impl.freelogin;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.impl.freelogin.FreeLoginManager;
 import com.tencent.ysdk.shell.module.user.impl.freelogin.request.CloudGameFreeloginResponse;
 
 /**
@@ -20,9 +21,9 @@ public class FreeLoginRet extends UserLoginRet {
 		flag = 0;
 		// Identity fields are filled only when the stored login info passes the validity check.
 		// flag 0 and the success msg are set whatever response.ret holds.
-		if (FreeLoginUserApiImpl.getInstance().isLoginInfoVaild(platform)) {
-			open_id = FreeLoginUserApiImpl.getInstance().getgOpenID();
-			access_token = FreeLoginUserApiImpl.getInstance().getToken();
+		if (FreeLoginManager.getInstance().isLoginInfoValid(platform)) {
+			open_id = FreeLoginManager.getInstance().getGOpenId();
+			access_token = FreeLoginManager.getInstance().getGToken();
 			pf = response.mDataJson.optString("pf");
 			// pf_key is read from the JSON key "pfkey".
 			pf_key = response.mDataJson.optString("pfkey");

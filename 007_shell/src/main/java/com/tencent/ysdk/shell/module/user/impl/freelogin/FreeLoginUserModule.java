@@ -11,6 +11,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
+import com.tencent.ysdk.module.user.impl.freelogin.FreeLoginManager;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.framework.request.HttpResponseHandler;
 import com.tencent.ysdk.shell.framework.request.YSDKServer;
@@ -96,7 +97,7 @@ public class FreeLoginUserModule extends Module implements UserInnerInterface {
 
 		long startMills = System.currentTimeMillis() / 1000;
 		HttpResponseHandler<CloudGameFreeloginResponse> rsp = new FreeLoginCheckResponseHandler(startMills);
-		CloudGameFreeloginRequest checkReq = new CloudGameFreeloginRequest(FreeLoginUserApiImpl.getInstance().getLoginInfo(), rsp);
+		CloudGameFreeloginRequest checkReq = new CloudGameFreeloginRequest(FreeLoginManager.getInstance().getLoginInfo(), rsp);
 		YSDKServer.getInstance().doRequest(checkReq);
 
 	}

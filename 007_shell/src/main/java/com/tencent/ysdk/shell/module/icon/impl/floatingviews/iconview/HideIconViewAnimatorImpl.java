@@ -25,6 +25,7 @@ public class HideIconViewAnimatorImpl implements IHideIconViewAnimator {
     private boolean mIsAnimatorRunning = false;
     private Point mBeforeLocation;
     private WindowManager.LayoutParams mLayoutParams;
+    private ValueAnimator mAnimator;
 
     public HideIconViewAnimatorImpl(@NonNull WindowManager.LayoutParams layoutParams) {
         mBeforeLocation = new Point();
@@ -56,6 +57,7 @@ public class HideIconViewAnimatorImpl implements IHideIconViewAnimator {
         // With a single value the animator runs from 0 to val. For example, width 120 and edge 1
         // give frames moving x from +0 to +60.
         ValueAnimator animator = ValueAnimator.ofFloat(val);
+        mAnimator = animator;
 
         // This assignment replaces any earlier flags. FLAG_LAYOUT_NO_LIMITS lets the window extend
         // past the screen so half the icon can hide.
@@ -132,6 +134,13 @@ public class HideIconViewAnimatorImpl implements IHideIconViewAnimator {
             getWindowManager().updateViewLayout(targetView, mLayoutParams);
         } catch (Exception e) {
             Logger.e(TAG, e);
+        }
+    }
+
+    @Override
+    public void cancel() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
         }
     }
 

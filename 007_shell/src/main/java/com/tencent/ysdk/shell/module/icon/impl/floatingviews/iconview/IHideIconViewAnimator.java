@@ -12,4 +12,6 @@ public interface IHideIconViewAnimator {
     void clearAnimator(View targetView);
 
     boolean isAnimatorRunning();
+
+    void cancel();
 }

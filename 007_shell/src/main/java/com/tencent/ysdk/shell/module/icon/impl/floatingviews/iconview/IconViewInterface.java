@@ -91,7 +91,19 @@ public interface IconViewInterface {
   /**
    * 开启隐藏图标动画
    */
-  void startHideIcon(boolean isAnimated, IconViewInterface iconViewInterface);
+  void moveToEdge(boolean isAnimated, IconViewInterface iconViewInterface);
+
+  void fade();
+
+  void popShow();
+
+  void enter();
+
+  void setPopShowIconAnimator(IPopShowIconViewAnimator popShowIconViewAnimator);
+
+  void onTouchMove();
+
+  void onTouchUp();
 
   /**
    * 清除icon layout动画

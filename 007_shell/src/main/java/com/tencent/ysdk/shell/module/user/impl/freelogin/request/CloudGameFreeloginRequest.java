@@ -13,7 +13,7 @@ import com.tencent.ysdk.shell.libware.util.SafeJSONObject;
 import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
 import com.tencent.ysdk.shell.module.user.UserApi;
 import com.tencent.ysdk.shell.module.user.impl.freelogin.FreeLoginRet;
-import com.tencent.ysdk.shell.module.user.impl.freelogin.FreeLoginUserApiImpl;
+import com.tencent.ysdk.module.user.impl.freelogin.FreeLoginManager;
 import com.tencent.ysdk.shell.module.user.impl.freelogin.FreeLoginUserModule;
 
 import org.json.JSONException;
@@ -46,7 +46,7 @@ public class CloudGameFreeloginRequest extends HttpRequest{
 				item.put("platform", UserApi.getInstance().getStartPlatform().pfStr()+"_"+ePlatform.QQ.pfStr());
 				item.put("version", YSDKApi.getVersion());
 				item.put("openappid", YSDKSystem.getInstance().getQQAppId());
-				item.put("offerid", FreeLoginUserApiImpl.getInstance().getOfferId());
+				item.put("offerid", FreeLoginManager.getInstance().getOfferId());
 				mLoginInfo = item.toString();
 			}catch (JSONException e){
 				// Unparsable login info is reported with flag 103101 and then sent exactly as

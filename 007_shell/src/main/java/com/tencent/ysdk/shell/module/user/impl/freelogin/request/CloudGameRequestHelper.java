@@ -1,16 +1,18 @@
 package com.tencent.ysdk.shell.module.user.impl.freelogin.request;
 
+import com.tencent.ysdk.shell.framework.YSDKSystem;
+
 import java.util.ArrayList;
 
 public class CloudGameRequestHelper {
-	private static final String BASE_URL = "https://ysdk.qq.com/cmd/%s?timestamp=%d&g_token=%d";
+	private static final String BASE_URL = "%s/cmd/%s?timestamp=%d&g_token=%d";
 	private static final String TEST_BASE_URL = "http://cloudgame-test.example/cmd/%s?timestamp=%d&g_token=%d";
 
 	public static String genReqUrl(String cmd) {
 		long timeStamp = System.currentTimeMillis();
 
 		int hashValue = getHashTokenValue(timeStamp);
-		String url = String.format(BASE_URL, cmd, timeStamp, hashValue);
+		String url = String.format(BASE_URL, YSDKSystem.getInstance().getDebugUrl(), cmd, timeStamp, hashValue);
 		return url;
 	}
 
