@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 
+import com.tencent.ysdk.framework.YSDKInitProvider;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.testing.Sdk;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -25,7 +27,9 @@ public class ExampleGameTest {
     @Test
     public void gameStartsAndLogsInWithQQ() {
         Sdk.device();
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Robolectric.setupContentProvider(YSDKInitProvider.class, "com.tencent.ysdk.YSDKInitProvider");
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity game = controller.get();
 
         Sdk.await("the QQ sign-in screen", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -36,5 +40,6 @@ public class ExampleGameTest {
         assertEquals(1, ret.platform);
         assertFalse(ret.open_id.isEmpty());
         assertFalse(ret.getAccessToken().isEmpty());
+        controller.pause().stop().destroy();
     }
 }

@@ -90,7 +90,7 @@ public class YsdkCore {
             // top of this method.
             ChannelInfo.getInstance().init(act);
             ConfigLoader.getInstance().load();
-            ModuleManager.getInstance().init(act);
+            ModuleManager.getInstance().initModules(act);
             CloudSettingApi.pullCloudSettings(0);
             // Set only after every step returns; if one throws, the next onCreate repeats the
             // whole setup.
@@ -152,6 +152,11 @@ public class YsdkCore {
     }
 
     public boolean isDebugMode() {
+        return debugMode;
+    }
+
+    // The name 004's callers (IntegrationTips) use: true when YSDK_URL is a test URL.
+    public boolean isTestEnvironment() {
         return debugMode;
     }
 

@@ -106,7 +106,7 @@ public class NativeSigner {
 			Arrays.sort(sort);
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update((sort[0] + sort[1] + sort[2]).getBytes());
-			result = HexEncoder.encode(digest.digest());
+			result = com.tencent.ysdk.libware.encrypt.HexUtils.bytes2HexStr(digest.digest());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -78,6 +78,10 @@ public class UserAction {
         sAppKey = appKey;
     }
 
+    public static void setAppKey(Context context, String appKey) {
+        setAppKey(appKey);
+    }
+
     public static void setChannelID(String channelId) {
         sChannelId = channelId;
     }

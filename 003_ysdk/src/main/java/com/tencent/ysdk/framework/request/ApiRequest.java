@@ -11,13 +11,13 @@ import com.tencent.ysdk.libware.net.ResponseHandler;
 import com.tencent.ysdk.libware.util.DeviceUtil;
 import com.tencent.ysdk.libware.util.JsonWrapper;
 import com.tencent.ysdk.libware.util.StringUtil;
-import com.tencent.ysdk.module.report.ReportManager;
+import com.tencent.ysdk.shell.module.report.ReportApi;
 
 import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
 import org.json.JSONException;
 
-import com.tencent.ysdk.security.CryptoUtil;
+import com.tencent.ysdk.shell.framework.request.encrypt.SigEncryptHelper;
 
 public abstract class ApiRequest {
 
@@ -105,7 +105,7 @@ public abstract class ApiRequest {
                 .append(timestamp);
         // If signing throws, sig stays empty and the request still carries the other parameters.
         try {
-            sig = CryptoUtil.sign(timestamp, getAppId(signPlatform), openId,
+            sig = SigEncryptHelper.sign(timestamp, getAppId(signPlatform), openId,
                     YsdkCore.getInstance().getSdkVersion());
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,7 +177,7 @@ public abstract class ApiRequest {
                 int retCode = 100000;
                 if (null == responseBody) {
                     retCode = 100103;
-                    ReportManager.getInstance().report(path, sendTime, 0, 0,
+                    ReportApi.getInstance().reportCgiRealTime(path, sendTime, 0, 0,
                             retCode);
                 } else {
                     int rtn = -1;
@@ -198,7 +198,7 @@ public abstract class ApiRequest {
                         }
                     }
 
-                    ReportManager.getInstance().report(path, sendTime, 0,
+                    ReportApi.getInstance().reportCgiRealTime(path, sendTime, 0,
                             responseBody.length, retCode);
                 }
 
@@ -238,10 +238,10 @@ public abstract class ApiRequest {
 
             try {
                 if (null == responseBody) {
-                    ReportManager.getInstance().report(path, sendTime, 0, 0,
+                    ReportApi.getInstance().reportCgiRealTime(path, sendTime, 0, 0,
                             retCode);
                 } else {
-                    ReportManager.getInstance().report(path, sendTime, 0,
+                    ReportApi.getInstance().reportCgiRealTime(path, sendTime, 0,
                             responseBody.length, retCode);
                 }
 

@@ -27,7 +27,7 @@ public class RealNameApi  {
                 	RealNameApi tmp = new RealNameApi();
                     ModuleManager moduleManager = ModuleManager.getInstance();
                     if (moduleManager != null) {
-                        BaseModule pb = moduleManager.getModuleByName("realName");
+                        BaseModule pb = moduleManager.getModule("realName");
                         if( pb != null && pb instanceof RealNameBridge ) {
                         	tmp.bridge = (RealNameBridge)pb;
                         } else {

@@ -43,6 +43,8 @@ public class TaskManagerTest {
     @Test
     public void addedTaskRunsOnTheTickItsIntervalNamesAndNamesAreUnique() throws Exception {
         TaskManager manager = TaskManager.getInstance();
+        // Earlier tests in this JVM may have started the one-minute timer; a restart ticks at once.
+        manager.stopTimer();
         CountingTask now = new CountingTask("test_now", 0);
         CountingTask later = new CountingTask("test_later", 5);
 

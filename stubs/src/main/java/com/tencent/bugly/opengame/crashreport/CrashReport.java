@@ -59,6 +59,7 @@ public class CrashReport {
         private String appChannel;
         private long appReportDelay;
         private CrashHandleCallback callback;
+        private final Map<String, String> outerSdkVersions = new java.util.HashMap<String, String>();
 
         public UserStrategy(Context context) {
             this.context = context;
@@ -70,6 +71,11 @@ public class CrashReport {
 
         public void setAppVersion(String appVersion) {
             this.appVersion = appVersion;
+        }
+
+        /** Records the version of an SDK embedded in the app; it is shown with the strategy. */
+        public void putOuterSdkVersion(String sdkName, String version) {
+            outerSdkVersions.put(sdkName, version);
         }
 
         public void setAppChannel(String appChannel) {
@@ -87,7 +93,7 @@ public class CrashReport {
         @Override
         public String toString() {
             return "package=" + appPackageName + " version=" + appVersion + " channel=" + appChannel
-                    + " delay=" + appReportDelay;
+                    + " delay=" + appReportDelay + " sdks=" + outerSdkVersions;
         }
     }
 

@@ -6,7 +6,7 @@ import com.tencent.ysdk.framework.config.ConfigManager;
 import com.tencent.ysdk.libware.util.Logger;
 import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.bugly.BuglyListener;
-import com.tencent.ysdk.module.bugly.BuglyNativeListener;
+import com.tencent.ysdk.shell.module.bugly.BuglyNativeListener;
 import com.tencent.ysdk.module.bugly.BuglyService;
 import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserInnerListener;

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.libware.task.TaskManager;
+import com.tencent.ysdk.shell.framework.timertask.TaskManager;
 import com.tencent.ysdk.libware.util.Logger;
 import com.tencent.ysdk.libware.util.StringUtil;
 import com.tencent.ysdk.module.BaseModule;
@@ -16,7 +16,7 @@ import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserInnerListener;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.module.user.UserNativeListener;
+import com.tencent.ysdk.shell.module.user.UserNativeListener;
 import com.tencent.ysdk.module.user.UserProvider;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;

@@ -66,7 +66,7 @@ public class CloudSettings
      */
     private CloudSettings()
     {
-        UserApi.setUserInnerLoginListener(new CloudLoginListener());
+        UserApi.setUserInnerListener(new CloudLoginListener());
     }
 
     /**

@@ -109,7 +109,7 @@ public class FloatWindowManager {
         params.y = ballView.getLayoutY();
 
         ballView.setLayoutParams(params);
-        ballView.updateWindowParams(params);
+        ballView.setWindowLayoutParams(params);
 
         // active marks ballView as already attached. addView on an attached view throws, so
         // re-showing must go through updateViewLayout.

@@ -66,7 +66,7 @@ public class IconModule extends BaseModule implements IconInterface {
             final String name = popPrefsName;
             popPrefs = YsdkCore.getInstance().getContext()
                     .getSharedPreferences(name, Context.MODE_PRIVATE);
-            UserApi.setUserInnerLoginListener(new IconLoginListener());
+            UserApi.setUserInnerListener(new IconLoginListener());
 
         } else {
             Logger.info(TAG, "icon is closed");
@@ -95,7 +95,7 @@ public class IconModule extends BaseModule implements IconInterface {
 
     @Override
     public void loadIcon() {
-        boolean show = Config.isSwitchEnabled("YSDK_ICON_SWITCH", true);
+        boolean show = Config.isSwitchEnabled("YSDK_ICON_SWITCH", false);
         if (show) {
             Logger.debug("YSDK_DOCTOR", "createGameAssistant");
             messageHandler.sendEmptyMessage(IconMessageHandler.SHOW_ICON);
@@ -171,7 +171,7 @@ public class IconModule extends BaseModule implements IconInterface {
     @Override
     public void hideIcon() {
 
-        boolean show = Config.isSwitchEnabled("YSDK_ICON_SWITCH", true);
+        boolean show = Config.isSwitchEnabled("YSDK_ICON_SWITCH", false);
         if (show) {
             Logger.debug("YSDK_DOCTOR", "removeGameAssistant");
             uiHandler.sendEmptyMessage(IconUiHandler.HIDE_ICON);
@@ -325,8 +325,8 @@ public class IconModule extends BaseModule implements IconInterface {
         }
         params.put("icon_version", ICON_VERSION);
         // The timestamp is in seconds.
-        StatReporter.reportWithSampling(eventName, ret, popuRet, platform, openId, params,
-        	System.currentTimeMillis() / 1000, false, 10);
+        StatReporter.reportResult(eventName, ret, popuRet, params,
+        	System.currentTimeMillis(), false);
     }
 
     private class IconResponseCallback implements RequestCallback {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.tencent.ysdk.module.realName.impl.view.RealNameResources;
+import com.tencent.ysdk.module.realName.impl.view.RealNameResIds;
 
 /**
  * Keeps the name field's status icon in step with its text. An empty field shows the error image,
@@ -25,7 +25,7 @@ class NameWatcher implements TextWatcher {
         if (TextUtils.isEmpty(s.toString())) {
             if (activity.nameStatusIcon != null) {
                 activity.nameStatusIcon
-                        .setImageResource(RealNameResources.drawableInputError);
+                        .setImageResource(RealNameResIds.errorIcon);
                 activity.nameStatusIcon.setVisibility(View.VISIBLE);
             }
         }
@@ -36,7 +36,7 @@ class NameWatcher implements TextWatcher {
         if (TextUtils.isEmpty(s.toString())) {
             if (activity.nameStatusIcon != null) {
                 activity.nameStatusIcon
-                        .setImageResource(RealNameResources.drawableInputError);
+                        .setImageResource(RealNameResIds.errorIcon);
                 activity.nameStatusIcon.setVisibility(View.VISIBLE);
             }
         } else {
@@ -44,7 +44,7 @@ class NameWatcher implements TextWatcher {
             // which restores the error image.
             if (activity.nameStatusIcon != null) {
                 activity.nameStatusIcon
-                        .setImageResource(RealNameResources.drawableClear);
+                        .setImageResource(RealNameResIds.clearIcon);
                 activity.nameStatusIcon.setVisibility(View.VISIBLE);
                 activity.nameStatusIcon
                         .setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ class NameWatcher implements TextWatcher {
         if (TextUtils.isEmpty(s.toString())) {
             if (activity.nameStatusIcon != null) {
                 activity.nameStatusIcon
-                        .setImageResource(RealNameResources.drawableInputError);
+                        .setImageResource(RealNameResIds.errorIcon);
                 activity.nameStatusIcon.setVisibility(View.VISIBLE);
             }
         }

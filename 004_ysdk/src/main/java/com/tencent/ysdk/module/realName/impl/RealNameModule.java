@@ -9,7 +9,7 @@ import com.tencent.ysdk.framework.YsdkCore;
 import com.tencent.ysdk.framework.common.BaseRet;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.request.RequestCallback;
-import com.tencent.ysdk.framework.request.RequestManager;
+import com.tencent.ysdk.framework.net.RequestManager;
 import com.tencent.ysdk.libware.util.Logger;
 import com.tencent.ysdk.libware.util.StringUtil;
 import com.tencent.ysdk.module.BaseModule;
@@ -132,11 +132,11 @@ public class RealNameModule extends BaseModule implements RealNameBridge {
 		((RegisterCallback)callback).request.accessToken= mAccessToken;
 		
 		RegisterRealNameTask registerRealNameTask = new RegisterRealNameTask(request,callback);
-		RequestManager.getInstance().addRequest(registerRealNameTask);
+		RequestManager.getInstance().execute(registerRealNameTask);
 	}
 	// 内部回调的消息
 	@Override
-	public void notifyRegisterRealNameToLoginModule(BaseRet ret) {
+	public void notifyRegisterRealName(BaseRet ret) {
 		// Code 4 hands the result to the register looper, where it reaches mLoginListener.
 		Message msg = new Message();
 		msg.what = 4;

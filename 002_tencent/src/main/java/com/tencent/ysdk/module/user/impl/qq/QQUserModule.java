@@ -14,8 +14,8 @@ import com.tencent.tauth.UiError;
 import com.tencent.ysdk.framework.SdkCore;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.request.RequestCallback;
-import com.tencent.ysdk.framework.request.RequestManager;
-import com.tencent.ysdk.libware.util.BundleUtils;
+import com.tencent.ysdk.libware.net.HttpClient;
+import com.tencent.ysdk.shell.libware.util.CommonUtils;
 import com.tencent.ysdk.libware.util.Logger;
 import com.tencent.ysdk.libware.util.StringUtil;
 import com.tencent.ysdk.module.BaseModule;
@@ -46,6 +46,7 @@ public class QQUserModule extends BaseModule implements
 	
 	private Tencent tencent = null;
 	private Context context = null;
+	private final HttpClient httpClient = new HttpClient();
 	private Handler loginHandler = null;
 	private Handler taskHandler = null;
 	private UserListener userListener = null;
@@ -279,7 +280,7 @@ public class QQUserModule extends BaseModule implements
 			
 			// to token verify
 	    	QQVerifyLoginRequest qqVerifyLoginRequest = new QQVerifyLoginRequest(qqRet, tokenCallback);
-	    	RequestManager.getInstance().send(qqVerifyLoginRequest);
+	    	qqVerifyLoginRequest.send(context, httpClient);
 		} else {
 			QQUserLoginRet qqRet2 = new QQUserLoginRet();
 			qqRet2.platform = 1;
@@ -303,7 +304,7 @@ public class QQUserModule extends BaseModule implements
 			
 			TokenCallback tokenCallback = new TokenCallback(loginState);
 	    	QQVerifyLoginRequest qqVerifyLoginRequest = new QQVerifyLoginRequest(qqRet, tokenCallback);
-	    	RequestManager.getInstance().send(qqVerifyLoginRequest);
+	    	qqVerifyLoginRequest.send(context, httpClient);
 		} else {
 			QQUserLoginRet qqRet2 = new QQUserLoginRet();
 			qqRet2.platform = 1;
@@ -404,7 +405,7 @@ public class QQUserModule extends BaseModule implements
 					state.loginRet = qqRet;
 					TokenCallback tokenCallback = new TokenCallback(state);
 			    	QQVerifyLoginRequest qqVerifyLoginRequest = new QQVerifyLoginRequest(qqRet, tokenCallback);
-			    	RequestManager.getInstance().send(qqVerifyLoginRequest);
+			    	qqVerifyLoginRequest.send(context, httpClient);
 				} else {
 					notifyLogin(qqRet);
 					reportLogin(state.loginType, qqRet.flag, qqRet.msg, null, state.timestamp, true);
@@ -447,7 +448,7 @@ public class QQUserModule extends BaseModule implements
 		loginState.loginType = 3;
 		TokenCallback  tokenCallback = new TokenCallback(loginState);
     	QQVerifyLoginRequest qqVerifyLoginRequest = new QQVerifyLoginRequest(qqRet, tokenCallback);
-    	RequestManager.getInstance().send(qqVerifyLoginRequest);
+    	qqVerifyLoginRequest.send(context, httpClient);
 	}
 
 
@@ -503,7 +504,7 @@ public class QQUserModule extends BaseModule implements
         wakeRet.platform = ePlatform.QQ.val();
         wakeRet.open_id = openId;
         
-        wakeRet.ext_info = BundleUtils.toMap(extras);
+        wakeRet.ext_info = CommonUtils.bundleToVector(extras);
         
         QQUserLoginRet qqRet = new QQUserLoginRet();
         qqRet.platform = ePlatform.QQ.val();
@@ -542,7 +543,7 @@ public class QQUserModule extends BaseModule implements
 		if (qqRet != null && qqRet.ret == 0) {
 			UserInfoCallback personCallback = new UserInfoCallback();
 			QQUserInfoRequest personinfoRequest = new QQUserInfoRequest(loginRet.open_id, loginRet.accessToken, personCallback);
-	    	RequestManager.getInstance().send(personinfoRequest);
+	    	personinfoRequest.send(context, httpClient);
 		} else {
 			UserRelationRet ret = new UserRelationRet();
 			ret.info_type = 1;

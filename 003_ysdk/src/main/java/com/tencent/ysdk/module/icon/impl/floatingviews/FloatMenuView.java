@@ -129,7 +129,7 @@ public class FloatMenuView extends LinearLayout implements View.OnTouchListener 
         // When no avatar URL is cached, the user info is queried and RelationCallback loads the
         // avatar after it arrives. This assumes a login record exists.
         if (StringUtil.isEmpty(AvatarCache.getInstance().getAvatarUrl(ret.open_id))) { //从服务端再次查询用户信息
-            UserApi.getInstance().queryUserInfo(ePlatform.getEnum(ret.platform),
+            com.tencent.ysdk.shell.module.user.UserApi.getInstance().queryUserInfo(ePlatform.getEnum(ret.platform),
                     new RelationCallback());
         } else { //从缓存中读取
             AvatarCache.getInstance().loadAvatar(iconView);

@@ -54,7 +54,7 @@ public class FloatingAlertView extends RelativeLayout {
     /**
      * A null message is ignored, leaving the previous text.
      */
-    public void setMessage(final String msg) {
+    public void setMessage(final CharSequence msg) {
         if (messageView != null && msg != null) {
             messageView.setText(msg);
         }

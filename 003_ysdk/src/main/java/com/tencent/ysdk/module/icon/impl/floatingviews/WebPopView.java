@@ -66,8 +66,8 @@ public class WebPopView extends LinearLayout implements View.OnClickListener, Vi
         closeButton = (Button) findViewById(H5ResIds.closeId);
         closeButton.setOnClickListener(this);
 
-        jsBridge = new JsBridge(webView, context);
         webView = (WebView)findViewById(H5ResIds.webViewId);
+        jsBridge = new JsBridge(webView, context);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 

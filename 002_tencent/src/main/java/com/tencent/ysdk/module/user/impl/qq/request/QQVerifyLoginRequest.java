@@ -3,7 +3,7 @@ package com.tencent.ysdk.module.user.impl.qq.request;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.SdkSession;
 import com.tencent.ysdk.framework.request.BaseRequest;
-import com.tencent.ysdk.framework.request.ResponseListener;
+import com.tencent.ysdk.framework.net.ResponseListener;
 import com.tencent.ysdk.libware.util.StringUtil;
 import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.impl.qq.QQUserLoginRet;
