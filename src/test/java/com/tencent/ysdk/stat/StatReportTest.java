@@ -190,10 +190,11 @@ public class StatReportTest {
     @Test
     public void adInfoIsRequestedAtInitAndAnswered() {
         startGame();
-        // The backend stand-in has no ad booked: the answer is a success without data.
+        // The backend stand-in books one ad for the app, running through the day.
         Sdk.await("the ad answer", () -> Beacon.last("YSDK_AD") != null);
         UserAction.Event ad = Beacon.last("YSDK_AD");
         assertEquals("0", ad.params.get("param_FailCode"));
-        assertEquals("null", ad.params.get("adInfo"));
+        String adInfo = ad.params.get("adInfo");
+        assertTrue(adInfo, adInfo.startsWith("picUrl=http://127.0.0.1:18930/img/ad-") && adInfo.contains(" action=http://"));
     }
 }

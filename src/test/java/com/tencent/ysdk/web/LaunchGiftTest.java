@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * A game launched from the app store with a gift: the launch intent marks it, the game shows it
- * once, and the gift page hands the gift to the game's listener through the JS bridge.
+ * once (the gift page of the backend stand-in's game menu), and the page hands the gift to the
+ * game's listener through the JS bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchGiftTest {
@@ -56,7 +57,9 @@ public class LaunchGiftTest {
         // Shown once per launch.
         assertFalse(gift.checkLaunchGift());
 
-        game.openMenu();
+        // The game menu's "launchGift" feature opens the gift page.
+        Sdk.await("the gift page", () -> WebGame.menuPage() != null
+                && String.valueOf(WebGame.lastLoaded(WebGame.menuPage())).startsWith("http://127.0.0.1:18930/page/launchGift"));
         // The guid, uid and the player's token go as cookies only to the platform's own hosts,
         // never to a page elsewhere such as the stand-in's.
         assertNull(CookieManager.getInstance().getCookie(WebGame.lastLoaded(WebGame.menuPage())));

@@ -2,12 +2,14 @@ package com.tencent.ysdk.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.ysdk.shell.framework.web.browser.YSDKWebBrowserManager;
+import com.tencent.ysdk.shell.module.ModuleManager;
 import com.tencent.ysdk.shell.module.msgbox.MsgBoxApiImpl;
 import com.tencent.ysdk.testing.Sdk;
 
@@ -18,11 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Messages handed to the registry's "msgBox" module as JSON, shown on the game's window: a pop
- * (type 1) whose button opens its page, a tip (type 2) and a toast (type 3).
+ * Messages on the game's window: the login message that the backend stand-in's /msg/msg_push
+ * has for the player (a pop, type 1, whose button opens its page), and messages the game hands to
+ * the registry's "msgBox" module as JSON: a tip (type 2), a toast (type 3) and bad ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgBoxTest {
@@ -40,18 +44,39 @@ public class MsgBoxTest {
         return ((TextView) window.findViewById(game.id(idName))).getText().toString();
     }
 
+    /**
+     * On a device each start of the game is a new process, whose message box asks the backend once
+     * per player. Robolectric runs the tests in one process, where an earlier test may have signed
+     * the same QQ player in: forget that, as a new process would.
+     */
+    private static void freshMessageBox() {
+        try {
+            Object dataSource = field(ModuleManager.getInstance().getModuleByName("msgBox"), "mDataSource");
+            Object startUp = field(dataSource, "mDataSourceStartUp");
+            Field openId = startUp.getClass().getDeclaredField("currentOpenID");
+            openId.setAccessible(true);
+            openId.set(startUp, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     @Test
     public void messagesAreShown() {
-        game = WebGame.loggedIn(new Intent());
-        MsgBoxApiImpl.getInstance().showMsgBoxObj("{\"message_id\":\"m1\",\"message_type\":1,\"title\":\"Gift\","
-                + "\"text\":\"A gift waits\",\"push_button_text\":\"Open\","
-                + "\"push_button_url\":\"http://127.0.0.1:18930/page/event\"}");
-        Sdk.await("the pop", () -> game.window("PopWindowView") != null);
+        game = WebGame.loggedIn(new Intent(), g -> freshMessageBox());
+        // The box asks for the login scene's messages 3 s after the login.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Sdk.await("the login message", () -> game.window("PopWindowView") != null);
         View pop = game.window("PopWindowView");
-        assertEquals("Gift", text(pop, "com_tencent_ysdk_msgbox_pop_title"));
-        assertEquals("A gift waits", text(pop, "com_tencent_ysdk_msgbox_pop_text"));
+        assertTrue(text(pop, "com_tencent_ysdk_msgbox_pop_title").startsWith("Welcome, "));
         pop.findViewById(game.id("com_tencent_ysdk_msgbox_pop_button")).performClick();
-        Sdk.await("the event page", () -> YSDKWebBrowserManager.getInstance(2) != null);
+        Sdk.await("the message's page", () -> YSDKWebBrowserManager.getInstance(2) != null);
         assertNull(game.window("PopWindowView"));
 
         // A tip closes itself after its show_delay_sec.

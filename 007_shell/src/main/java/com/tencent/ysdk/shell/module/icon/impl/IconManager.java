@@ -376,6 +376,8 @@ public class IconManager {
         removeWindow(mRemoveZone);
         if (mIconView != null) {
             mIconView.onDestroy();
+            // A running slide would otherwise move the icon after it has left the window.
+            mIconView.clearViewAnimation();
         }
         removeWindow(mIconView);
     }

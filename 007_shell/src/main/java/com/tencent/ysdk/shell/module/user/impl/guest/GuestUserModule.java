@@ -1,80 +1,47 @@
 package com.tencent.ysdk.shell.module.user.impl.guest;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.common.eFlag;
-import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
-import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.framework.request.HttpResponse;
 import com.tencent.ysdk.shell.framework.request.HttpResponseHandler;
 import com.tencent.ysdk.shell.framework.request.YSDKServer;
-import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
-import com.tencent.ysdk.shell.module.Module;
 import com.tencent.ysdk.shell.module.stat.StatHelper;
+import com.tencent.ysdk.shell.module.user.impl.BaseUserModule;
 import com.tencent.ysdk.shell.module.user.impl.LoginAntiAddictChecker;
-import com.tencent.ysdk.shell.module.user.impl.UserInnerInterface;
 import com.tencent.ysdk.shell.module.user.impl.guest.db.GuestUserTableModel;
 import com.tencent.ysdk.shell.module.user.impl.guest.request.GuestUserLoginRequest;
 import com.tencent.ysdk.shell.module.user.impl.guest.request.GuestUserLoginResponse;
-
-import java.util.HashMap;
 
 /**
  * Module "user_guest": a device account handed out by the backend (guest_verify_login); a later
  * login sends the stored guest open id again. The open key is the record's access and pay token.
  */
-public class GuestUserModule extends Module implements UserInnerInterface {
+public class GuestUserModule extends BaseUserModule {
     public static final String LOG_TAG = "YSDK_USER_GUEST";
 
-    private static final int MSG_LOGIN = 1;
-    private static final int MSG_LOCAL_LOGIN = 2;
-    private static final int MSG_LOGOUT = 4;
-
-    private Handler mTaskHandler;
-    private UserListener mUserListener;
     private GuestUserLoginRet mLoginRet;
 
+    /**
+     * A guest has no launch record: its loginType 3 answer is reported under the first login
+     * event.
+     */
     public GuestUserModule() {
+        super(ePlatform.Guest, StatHelper.EVENT_FIRST_LOGIN, StatHelper.EVENT_FIRST_LOGIN);
         name = "user_guest";
     }
 
-    @Override
-    public void init() {
-        super.init();
-        mTaskHandler = new TaskHandler(YSDKSystem.getInstance().getLooper(1));
-    }
-
+    /** The guest login runs on the task looper (1). */
     @Override
     public void login() {
         mTaskHandler.sendEmptyMessage(MSG_LOGIN);
-    }
-
-    @Override
-    public void loginWithMemory() {
-        Logger.w("YSDK_DOCTOR", "Guest login don't support loginWithMemory!");
-    }
-
-    @Override
-    public void logout() {
-        mTaskHandler.sendEmptyMessage(MSG_LOGOUT);
-    }
-
-    @Override
-    public void loginWithLocalRecord(boolean isAutoLogin) {
-        Message msg = Message.obtain();
-        msg.what = MSG_LOCAL_LOGIN;
-        msg.obj = isAutoLogin;
-        mTaskHandler.sendMessage(msg);
     }
 
     @Override
@@ -104,41 +71,12 @@ public class GuestUserModule extends Module implements UserInnerInterface {
         return toUserLoginRet(guestRet);
     }
 
-    @Override
-    public UserLoginRet getLaunchRecord() {
-        return null;
-    }
-
-    @Override
-    public void setUserListener(UserListener listener) {
-        mUserListener = listener;
-    }
-
     /**
      * A guest has no profile: the answer is ret 1 with flag 3201 (no person).
      */
     @Override
     public void queryUserInfo(UserRelationListener relationListener) {
-        UserRelationRet relationRet = new UserRelationRet();
-        relationRet.platform = ePlatform.Guest.val();
-        relationRet.ret = 1;
-        relationRet.flag = eFlag.Relation_RelationNoPerson;
-        relationRet.msg = "guest has no profile";
-        if (relationListener != null) {
-            relationListener.OnRelationNotify(relationRet);
-        } else if (mUserListener != null) {
-            mUserListener.OnRelationNotify(relationRet);
-        }
-    }
-
-    @Override
-    public Object getPlatformObject() {
-        return null;
-    }
-
-    @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
+        notifyRelationFail(relationListener, eFlag.Relation_RelationNoPerson, "guest has no profile");
     }
 
     private GuestUserLoginRet readLoginRet() {
@@ -146,6 +84,11 @@ public class GuestUserModule extends Module implements UserInnerInterface {
             mLoginRet = GuestUserTableModel.readLastUserLoginRet();
         }
         return mLoginRet;
+    }
+
+    @Override
+    protected UserLoginRet newUserLoginRet() {
+        return toUserLoginRet(new GuestUserLoginRet());
     }
 
     private UserLoginRet toUserLoginRet(GuestUserLoginRet guestRet) {
@@ -230,8 +173,7 @@ public class GuestUserModule extends Module implements UserInnerInterface {
                     new LoginAntiAddictChecker.LoginStep() {
                         @Override
                         public void notifyLogin() {
-                            GuestUserModule.this.notifyLogin(loginRet);
-                            reportLogin(mLoginType, loginRet, mStartTime);
+                            GuestUserModule.this.notifyLogin(mLoginType, loginRet, mStartTime);
                         }
 
                         @Override
@@ -242,65 +184,20 @@ public class GuestUserModule extends Module implements UserInnerInterface {
         }
     }
 
-    private void notifyLogin(UserLoginRet loginRet) {
-        if (mUserListener != null) {
-            mUserListener.OnLoginNotify(loginRet);
-        }
-    }
-
-    private void notifyFail(int loginType, int flag, String msg, long startTime) {
-        GuestUserLoginRet guestRet = new GuestUserLoginRet();
-        guestRet.ret = 1;
-        guestRet.flag = flag;
-        guestRet.msg = msg;
-        guestRet.setLoginType(loginType);
-        UserLoginRet loginRet = toUserLoginRet(guestRet);
-        notifyLogin(loginRet);
-        reportLogin(loginType, loginRet, startTime);
-    }
-
-    private void reportLogin(int loginType, UserLoginRet loginRet, long startTime) {
-        String event;
-        switch (loginType) {
-            case 1:
-                event = StatHelper.EVENT_LOCAL_LOGIN;
+    @Override
+    protected void handleTask(Message msg) {
+        switch (msg.what) {
+            case MSG_LOGIN:
+                guestLogin(0);
                 break;
-            case 2:
-                event = StatHelper.EVENT_TIMER_LOGIN;
+            case MSG_LOCAL_LOGIN:
+                guestLogin(Boolean.TRUE.equals(msg.obj) ? 2 : 1);
+                break;
+            case MSG_LOGOUT:
+                clearLogin();
                 break;
             default:
-                event = StatHelper.EVENT_FIRST_LOGIN;
                 break;
-        }
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("ticket", String.valueOf(loginType));
-        params.put("channel", YSDKSystem.getInstance().getChannelId());
-        params.put("regChannel", loginRet.getRegChannel());
-        params.put("isFirst", String.valueOf(loginRet.getUserType()));
-        StatHelper.reportApiEventWithDeviceInfo(event + "_Guest", loginRet.flag, loginRet.msg, ePlatform.Guest.val(),
-                loginRet.open_id, params, startTime, true);
-    }
-
-    private class TaskHandler extends Handler {
-        TaskHandler(Looper looper) {
-            super(looper);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case MSG_LOGIN:
-                    guestLogin(0);
-                    break;
-                case MSG_LOCAL_LOGIN:
-                    guestLogin(Boolean.TRUE.equals(msg.obj) ? 2 : 1);
-                    break;
-                case MSG_LOGOUT:
-                    clearLogin();
-                    break;
-                default:
-                    break;
-            }
         }
     }
 }

@@ -3,8 +3,6 @@ package com.tencent.ysdk.shell.module.user.impl.qq;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.tauth.IUiListener;
@@ -12,10 +10,8 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.common.eFlag;
-import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
-import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
@@ -24,10 +20,9 @@ import com.tencent.ysdk.shell.framework.request.YSDKServer;
 import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.shell.libware.util.CommonUtils;
 import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
-import com.tencent.ysdk.shell.module.Module;
 import com.tencent.ysdk.shell.module.stat.StatHelper;
+import com.tencent.ysdk.shell.module.user.impl.BaseUserModule;
 import com.tencent.ysdk.shell.module.user.impl.LoginAntiAddictChecker;
-import com.tencent.ysdk.shell.module.user.impl.UserInnerInterface;
 import com.tencent.ysdk.shell.module.user.impl.qq.db.QQUserTableModel;
 import com.tencent.ysdk.shell.module.user.impl.qq.request.QQQueryUserInfoResponse;
 import com.tencent.ysdk.shell.module.user.impl.qq.request.QQQureyUserInfoRequest;
@@ -37,34 +32,26 @@ import com.tencent.ysdk.shell.module.user.impl.qq.request.QQUserCheckResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-
 /**
  * Module "user_qq": QQ sign-in through the QQ connect SDK, the backend check of its tokens, the
  * stored record (table qq_user_info), wake-up by QQ and the QQ profile. The QQ SDK is driven on
  * looper 0, the checks and the database on looper 1; results go to the listener set by the user
  * module. loginType: 0 first login, 1 local record, 2 timer, 3 wake-up record.
  */
-public class QQUserModule extends Module implements UserInnerInterface {
+public class QQUserModule extends BaseUserModule {
     public static final String LOG_TAG = "YSDK_USER_QQ";
 
-    private static final int MSG_LOGIN = 1;
-    private static final int MSG_LOCAL_LOGIN = 2;
     private static final int MSG_LAUNCH_LOGIN = 3;
-    private static final int MSG_LOGOUT = 4;
-    private static final int MSG_USER_INFO = 5;
 
     private static final long PAY_TOKEN_SECONDS = 6L * 24 * 3600;
     private static final long WAKEUP_TOKEN_SECONDS = 90L * 24 * 3600;
 
     private Tencent mTencent;
-    private Handler mLoginHandler;
-    private Handler mTaskHandler;
-    private UserListener mUserListener;
     private QQUserLoginRet mLoginRet;
     private QQUserLoginRet mLaunchLoginRet;
 
     public QQUserModule() {
+        super(ePlatform.QQ, StatHelper.EVENT_FIRST_LOGIN, StatHelper.EVENT_LAUNCHER_LOGIN);
         name = "user_qq";
     }
 
@@ -77,8 +64,6 @@ public class QQUserModule extends Module implements UserInnerInterface {
         } else {
             Logger.w(LOG_TAG, "qq appid is empty");
         }
-        mLoginHandler = new LoginHandler(YSDKSystem.getInstance().getLooper(0));
-        mTaskHandler = new TaskHandler(YSDKSystem.getInstance().getLooper(1));
         QQUserLoginRet stored = refreshLoginRet();
         syncSdkToken(stored.open_id, stored.access_token, stored.access_token_expire);
     }
@@ -86,29 +71,6 @@ public class QQUserModule extends Module implements UserInnerInterface {
     @Override
     protected void selfCheck() {
         QQUserModuleSelfCheck.checkSDKConfig();
-    }
-
-    @Override
-    public void login() {
-        mLoginHandler.sendEmptyMessage(MSG_LOGIN);
-    }
-
-    @Override
-    public void loginWithMemory() {
-        Logger.w("YSDK_DOCTOR", "QQ login don't support loginWithMemory!");
-    }
-
-    @Override
-    public void logout() {
-        mTaskHandler.sendEmptyMessage(MSG_LOGOUT);
-    }
-
-    @Override
-    public void loginWithLocalRecord(boolean isAutoLogin) {
-        Message msg = Message.obtain();
-        msg.what = MSG_LOCAL_LOGIN;
-        msg.obj = isAutoLogin;
-        mTaskHandler.sendMessage(msg);
     }
 
     @Override
@@ -176,29 +138,8 @@ public class QQUserModule extends Module implements UserInnerInterface {
     }
 
     @Override
-    public void setUserListener(UserListener listener) {
-        mUserListener = listener;
-    }
-
-    @Override
-    public void queryUserInfo(UserRelationListener relationListener) {
-        Message msg = Message.obtain();
-        msg.what = MSG_USER_INFO;
-        msg.obj = relationListener;
-        mTaskHandler.sendMessage(msg);
-    }
-
-    @Override
     public Object getPlatformObject() {
         return mTencent;
-    }
-
-    /**
-     * The QQ sign-in answers through its listener, so no activity result belongs to this module.
-     */
-    @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
     }
 
     /**
@@ -220,6 +161,11 @@ public class QQUserModule extends Module implements UserInnerInterface {
             mLoginRet.flag = eFlag.Succ;
         }
         return mLoginRet;
+    }
+
+    @Override
+    protected UserLoginRet newUserLoginRet() {
+        return toUserLoginRet(new QQUserLoginRet());
     }
 
     private UserLoginRet toUserLoginRet(QQUserLoginRet qqRet) {
@@ -377,8 +323,7 @@ public class QQUserModule extends Module implements UserInnerInterface {
                         new LoginAntiAddictChecker.LoginStep() {
                             @Override
                             public void notifyLogin() {
-                                QQUserModule.this.notifyLogin(loginRet);
-                                reportLogin(mLoginType, loginRet, mStartTime);
+                                QQUserModule.this.notifyLogin(mLoginType, loginRet, mStartTime);
                             }
 
                             @Override
@@ -399,12 +344,7 @@ public class QQUserModule extends Module implements UserInnerInterface {
     private void fetchUserInfo(final UserRelationListener listener) {
         final QQUserLoginRet qqRet = refreshLoginRet();
         if (qqRet.ret != 0) {
-            UserRelationRet relationRet = new UserRelationRet();
-            relationRet.platform = ePlatform.QQ.val();
-            relationRet.ret = 1;
-            relationRet.flag = eFlag.Login_TokenInvalid;
-            relationRet.msg = "qq token invalid";
-            notifyRelation(listener, relationRet);
+            notifyRelationFail(listener, eFlag.Login_TokenInvalid, "qq token invalid");
             return;
         }
         final long start = System.currentTimeMillis();
@@ -412,110 +352,32 @@ public class QQUserModule extends Module implements UserInnerInterface {
                 new HttpResponseHandler<QQQueryUserInfoResponse>() {
                     @Override
                     public void onResponse(QQQueryUserInfoResponse response) {
-                        UserRelationRet relationRet = new UserRelationRet();
-                        relationRet.platform = ePlatform.QQ.val();
-                        if (response.ret == 0) {
-                            relationRet.persons.add(response.info);
-                            relationRet.msg = "qq query user info succ!";
-                        } else {
-                            relationRet.ret = 1;
-                            relationRet.flag = response.flag;
-                            relationRet.msg = response.msg;
-                        }
-                        notifyRelation(listener, relationRet);
-                        StatHelper.reportApiEventWithDeviceInfo(StatHelper.EVENT_USER_INFO + "_QQ", relationRet.flag,
-                                relationRet.msg, ePlatform.QQ.val(), qqRet.open_id, null, start, true);
+                        notifyUserInfo(listener, response, response.info, qqRet.open_id, start);
                     }
                 });
         YSDKServer.getInstance().doRequest(request);
     }
 
-    private void notifyRelation(UserRelationListener listener, UserRelationRet relationRet) {
-        if (listener != null) {
-            listener.OnRelationNotify(relationRet);
-        } else if (mUserListener != null) {
-            mUserListener.OnRelationNotify(relationRet);
-        }
-    }
-
-    private void notifyLogin(UserLoginRet loginRet) {
-        if (mUserListener != null) {
-            mUserListener.OnLoginNotify(loginRet);
-        }
-    }
-
-    private void notifyFail(int loginType, int flag, String msg, long startTime) {
-        QQUserLoginRet qqRet = new QQUserLoginRet();
-        qqRet.ret = 1;
-        qqRet.flag = flag;
-        qqRet.msg = msg;
-        qqRet.setLoginType(loginType);
-        UserLoginRet loginRet = toUserLoginRet(qqRet);
-        notifyLogin(loginRet);
-        reportLogin(loginType, loginRet, startTime);
-    }
-
-    private void reportLogin(int loginType, UserLoginRet loginRet, long startTime) {
-        String event;
-        switch (loginType) {
-            case 1:
-                event = StatHelper.EVENT_LOCAL_LOGIN;
+    @Override
+    protected void handleTask(Message msg) {
+        switch (msg.what) {
+            case MSG_LOGIN:
+                doLogin();
                 break;
-            case 2:
-                event = StatHelper.EVENT_TIMER_LOGIN;
+            case MSG_LOCAL_LOGIN:
+                localLogin(Boolean.TRUE.equals(msg.obj));
                 break;
-            case 3:
-                event = StatHelper.EVENT_LAUNCHER_LOGIN;
+            case MSG_LAUNCH_LOGIN:
+                launchLogin();
+                break;
+            case MSG_LOGOUT:
+                clearLogin();
+                break;
+            case MSG_USER_INFO:
+                fetchUserInfo((UserRelationListener) msg.obj);
                 break;
             default:
-                event = StatHelper.EVENT_FIRST_LOGIN;
                 break;
-        }
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("ticket", String.valueOf(loginType));
-        params.put("channel", YSDKSystem.getInstance().getChannelId());
-        params.put("regChannel", loginRet.getRegChannel());
-        params.put("isFirst", String.valueOf(loginRet.getUserType()));
-        StatHelper.reportApiEventWithDeviceInfo(event + "_QQ", loginRet.flag, loginRet.msg, ePlatform.QQ.val(),
-                loginRet.open_id, params, startTime, true);
-    }
-
-    private class LoginHandler extends Handler {
-        LoginHandler(Looper looper) {
-            super(looper);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            if (msg.what == MSG_LOGIN) {
-                doLogin();
-            }
-        }
-    }
-
-    private class TaskHandler extends Handler {
-        TaskHandler(Looper looper) {
-            super(looper);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case MSG_LOCAL_LOGIN:
-                    localLogin(Boolean.TRUE.equals(msg.obj));
-                    break;
-                case MSG_LAUNCH_LOGIN:
-                    launchLogin();
-                    break;
-                case MSG_LOGOUT:
-                    clearLogin();
-                    break;
-                case MSG_USER_INFO:
-                    fetchUserInfo((UserRelationListener) msg.obj);
-                    break;
-                default:
-                    break;
-            }
         }
     }
 }

@@ -2,29 +2,23 @@ package com.tencent.ysdk.shell.module.user.impl.wx;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.common.eFlag;
-import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
-import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.module.user.impl.wx.qrcode.QRActivity;
 import com.tencent.ysdk.shell.framework.YSDKSystem;
 import com.tencent.ysdk.shell.framework.request.HttpResponseHandler;
 import com.tencent.ysdk.shell.framework.request.YSDKServer;
-import com.tencent.ysdk.shell.libware.file.Logger;
 import com.tencent.ysdk.shell.libware.util.YSDKTextUtils;
-import com.tencent.ysdk.shell.module.Module;
 import com.tencent.ysdk.shell.module.stat.StatHelper;
+import com.tencent.ysdk.shell.module.user.impl.BaseUserModule;
 import com.tencent.ysdk.shell.module.user.impl.LoginAntiAddictChecker;
-import com.tencent.ysdk.shell.module.user.impl.UserInnerInterface;
 import com.tencent.ysdk.shell.module.user.impl.wx.db.WXUserTableModel;
 import com.tencent.ysdk.shell.module.user.impl.wx.request.WXUserAutoLoginRequest;
 import com.tencent.ysdk.shell.module.user.impl.wx.request.WXUserFirstLoginRequest;
@@ -32,60 +26,22 @@ import com.tencent.ysdk.shell.module.user.impl.wx.request.WXUserInfoRequest;
 import com.tencent.ysdk.shell.module.user.impl.wx.request.WXUserInfoResponse;
 import com.tencent.ysdk.shell.module.user.impl.wx.request.WXUserLoginResponse;
 
-import java.util.HashMap;
-
 /**
  * Module "user_wx": WeChat sign-in by the QR screen (QRActivity, whose answer comes back through
  * handleIntent as wx_* extras), the backend exchange of the auth code and check of the stored
  * tokens, the stored record (wx_user_info) and the WeChat profile. loginType as in QQUserModule.
  */
-public class WXUserModule extends Module implements UserInnerInterface {
+public class WXUserModule extends BaseUserModule {
     public static final String LOG_TAG = "YSDK_USER_WX";
 
-    private static final int MSG_LOGIN = 1;
-    private static final int MSG_LOCAL_LOGIN = 2;
-    private static final int MSG_LOGOUT = 4;
-    private static final int MSG_USER_INFO = 5;
     private static final String AUTH_TRANSACTION = "YSDKAuthLogin";
     private static final long REFRESH_TOKEN_SECONDS = 30L * 24 * 3600;
 
-    private Handler mLoginHandler;
-    private Handler mTaskHandler;
-    private UserListener mUserListener;
     private WXUserLoginRet mLoginRet;
 
     public WXUserModule() {
+        super(ePlatform.WX, StatHelper.EVENT_FIRST_SCAN_LOGIN, StatHelper.EVENT_LAUNCHER_LOGIN);
         name = "user_wx";
-    }
-
-    @Override
-    public void init() {
-        super.init();
-        mLoginHandler = new LoginHandler(YSDKSystem.getInstance().getLooper(0));
-        mTaskHandler = new TaskHandler(YSDKSystem.getInstance().getLooper(1));
-    }
-
-    @Override
-    public void login() {
-        mLoginHandler.sendEmptyMessage(MSG_LOGIN);
-    }
-
-    @Override
-    public void loginWithMemory() {
-        Logger.w("YSDK_DOCTOR", "WX login don't support loginWithMemory!");
-    }
-
-    @Override
-    public void logout() {
-        mTaskHandler.sendEmptyMessage(MSG_LOGOUT);
-    }
-
-    @Override
-    public void loginWithLocalRecord(boolean isAutoLogin) {
-        Message msg = Message.obtain();
-        msg.what = MSG_LOCAL_LOGIN;
-        msg.obj = isAutoLogin;
-        mTaskHandler.sendMessage(msg);
     }
 
     @Override
@@ -123,34 +79,6 @@ public class WXUserModule extends Module implements UserInnerInterface {
         return toUserLoginRet(refreshLoginRet());
     }
 
-    @Override
-    public UserLoginRet getLaunchRecord() {
-        return null;
-    }
-
-    @Override
-    public void setUserListener(UserListener listener) {
-        mUserListener = listener;
-    }
-
-    @Override
-    public void queryUserInfo(UserRelationListener relationListener) {
-        Message msg = Message.obtain();
-        msg.what = MSG_USER_INFO;
-        msg.obj = relationListener;
-        mTaskHandler.sendMessage(msg);
-    }
-
-    @Override
-    public Object getPlatformObject() {
-        return null;
-    }
-
-    @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
-    }
-
     /**
      * The stored record (read once), ret 0 while the access token lasts, else ret 1 / flag 3100.
      */
@@ -167,6 +95,11 @@ public class WXUserModule extends Module implements UserInnerInterface {
             mLoginRet.flag = eFlag.Login_TokenInvalid;
         }
         return mLoginRet;
+    }
+
+    @Override
+    protected UserLoginRet newUserLoginRet() {
+        return toUserLoginRet(new WXUserLoginRet());
     }
 
     private UserLoginRet toUserLoginRet(WXUserLoginRet wxRet) {
@@ -287,8 +220,7 @@ public class WXUserModule extends Module implements UserInnerInterface {
                     new LoginAntiAddictChecker.LoginStep() {
                         @Override
                         public void notifyLogin() {
-                            WXUserModule.this.notifyLogin(loginRet);
-                            reportLogin(mLoginType, loginRet, mStartTime);
+                            WXUserModule.this.notifyLogin(mLoginType, loginRet, mStartTime);
                         }
 
                         @Override
@@ -302,12 +234,7 @@ public class WXUserModule extends Module implements UserInnerInterface {
     private void fetchUserInfo(final UserRelationListener listener) {
         final WXUserLoginRet wxRet = refreshLoginRet();
         if (wxRet.ret != 0) {
-            UserRelationRet relationRet = new UserRelationRet();
-            relationRet.platform = ePlatform.WX.val();
-            relationRet.ret = 1;
-            relationRet.flag = eFlag.Login_TokenInvalid;
-            relationRet.msg = "wx token invalid";
-            notifyRelation(listener, relationRet);
+            notifyRelationFail(listener, eFlag.Login_TokenInvalid, "wx token invalid");
             return;
         }
         final long start = System.currentTimeMillis();
@@ -315,107 +242,29 @@ public class WXUserModule extends Module implements UserInnerInterface {
                 new HttpResponseHandler<WXUserInfoResponse>() {
                     @Override
                     public void onResponse(WXUserInfoResponse response) {
-                        UserRelationRet relationRet = new UserRelationRet();
-                        relationRet.platform = ePlatform.WX.val();
-                        if (response.ret == 0) {
-                            relationRet.persons.add(response.userInfo);
-                            relationRet.msg = "wx query user info succ!";
-                        } else {
-                            relationRet.ret = 1;
-                            relationRet.flag = response.flag;
-                            relationRet.msg = response.msg;
-                        }
-                        notifyRelation(listener, relationRet);
-                        StatHelper.reportApiEventWithDeviceInfo(StatHelper.EVENT_USER_INFO + "_WX", relationRet.flag,
-                                relationRet.msg, ePlatform.WX.val(), wxRet.open_id, null, start, true);
+                        notifyUserInfo(listener, response, response.userInfo, wxRet.open_id, start);
                     }
                 });
         YSDKServer.getInstance().doRequest(request);
     }
 
-    private void notifyRelation(UserRelationListener listener, UserRelationRet relationRet) {
-        if (listener != null) {
-            listener.OnRelationNotify(relationRet);
-        } else if (mUserListener != null) {
-            mUserListener.OnRelationNotify(relationRet);
-        }
-    }
-
-    private void notifyLogin(UserLoginRet loginRet) {
-        if (mUserListener != null) {
-            mUserListener.OnLoginNotify(loginRet);
-        }
-    }
-
-    private void notifyFail(int loginType, int flag, String msg, long startTime) {
-        WXUserLoginRet wxRet = new WXUserLoginRet();
-        wxRet.ret = 1;
-        wxRet.flag = flag;
-        wxRet.msg = msg;
-        wxRet.setLoginType(loginType);
-        UserLoginRet loginRet = toUserLoginRet(wxRet);
-        notifyLogin(loginRet);
-        reportLogin(loginType, loginRet, startTime);
-    }
-
-    private void reportLogin(int loginType, UserLoginRet loginRet, long startTime) {
-        String event;
-        switch (loginType) {
-            case 1:
-                event = StatHelper.EVENT_LOCAL_LOGIN;
+    @Override
+    protected void handleTask(Message msg) {
+        switch (msg.what) {
+            case MSG_LOGIN:
+                doLogin();
                 break;
-            case 2:
-                event = StatHelper.EVENT_TIMER_LOGIN;
+            case MSG_LOCAL_LOGIN:
+                localLogin(Boolean.TRUE.equals(msg.obj));
                 break;
-            case 3:
-                event = StatHelper.EVENT_LAUNCHER_LOGIN;
+            case MSG_LOGOUT:
+                clearLogin();
+                break;
+            case MSG_USER_INFO:
+                fetchUserInfo((UserRelationListener) msg.obj);
                 break;
             default:
-                event = StatHelper.EVENT_FIRST_SCAN_LOGIN;
                 break;
-        }
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("ticket", String.valueOf(loginType));
-        params.put("channel", YSDKSystem.getInstance().getChannelId());
-        params.put("regChannel", loginRet.getRegChannel());
-        params.put("isFirst", String.valueOf(loginRet.getUserType()));
-        StatHelper.reportApiEventWithDeviceInfo(event + "_WX", loginRet.flag, loginRet.msg, ePlatform.WX.val(),
-                loginRet.open_id, params, startTime, true);
-    }
-
-    private class LoginHandler extends Handler {
-        LoginHandler(Looper looper) {
-            super(looper);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            if (msg.what == MSG_LOGIN) {
-                doLogin();
-            }
-        }
-    }
-
-    private class TaskHandler extends Handler {
-        TaskHandler(Looper looper) {
-            super(looper);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case MSG_LOCAL_LOGIN:
-                    localLogin(Boolean.TRUE.equals(msg.obj));
-                    break;
-                case MSG_LOGOUT:
-                    clearLogin();
-                    break;
-                case MSG_USER_INFO:
-                    fetchUserInfo((UserRelationListener) msg.obj);
-                    break;
-                default:
-                    break;
-            }
         }
     }
 }

@@ -54,11 +54,6 @@ public class WXUserDBHelper extends BaseDBHelper {
     @SuppressLint("Override")
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        try {
-            db.execSQL(WXUserTableModel.TABLE_DROP_SQL);
-            onCreate(db);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        onUpgrade(db, oldVersion, newVersion);
     }
 }
